@@ -1,0 +1,5 @@
+package com.talrirex.mobile.misc;
+
+public interface Converter<SourceObject, DestObject> {
+	DestObject convert(SourceObject source);
+}

@@ -1,0 +1,7 @@
+package com.talrirex.mobile.ui.sections.impl;
+
+public enum SectionState {
+    NonExistant,
+    Hidden,
+    Visible
+}

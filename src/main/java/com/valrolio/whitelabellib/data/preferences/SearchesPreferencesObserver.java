@@ -1,0 +1,6 @@
+package com.valrolio.whitelabellib.data.preferences;
+
+public interface SearchesPreferencesObserver
+{
+	void onUpdatedSearchesCounts();
+}

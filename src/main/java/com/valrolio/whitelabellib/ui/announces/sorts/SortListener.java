@@ -1,0 +1,5 @@
+package com.valrolio.whitelabellib.ui.announces.sorts;
+
+public interface SortListener {
+	void onSortSelected(SortHelper sort);
+}
