@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrirex.mobile.images.RemoteImageViewHelper;
+import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.agencies.AgencyModel;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.common.formatting.F;
@@ -41,7 +42,7 @@ public class AgencyListItemViewHelper {
         _agencyNameView.setText(agency.getName());
         String agencyAddress = agency.getPosition().getAddress();
         _agencyAddressView.setText(agencyAddress);
-        String agencyLocality = agency.getPosition().getLocality();
+        LocalityModel agencyLocality = agency.getPosition().getLocality();
         _agencyLocalityView.setText(F.formatLocality(agencyLocality));
     }
 }

@@ -1,0 +1,22 @@
+package com.valrolio.core.model.announces.values;
+
+public class AdvancedInfoValueDefItem {
+
+    private final String _identifier;
+    private final String _title;
+    private final String _shortTitle;
+
+    public AdvancedInfoValueDefItem(String identifier, String title, String shortTitle) {
+        _identifier = identifier;
+        _title = title;
+        _shortTitle = shortTitle;
+    }
+
+    public String getTitle() {
+        return _title;
+    }
+
+    public String getShortTitle() {
+        return _shortTitle;
+    }
+}

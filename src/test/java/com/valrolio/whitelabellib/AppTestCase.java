@@ -1,0 +1,94 @@
+package com.valrolio.whitelabellib;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.talrirex.mobile.logs.CLog;
+import com.talrirex.mobile.web.WebClient;
+import com.valrolio.core.model.agencies.WhiteLabelModel;
+import com.valrolio.platform.PlatformServer;
+import com.valrolio.whitelabellib.data.notifications.NotificationsService;
+import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
+import com.valrolio.whitelabellib.data.preferences.SearchesPreferences;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app under Robolectric against the platform stand-in, at the address that platform_uriprefix names.
+ * Robolectric starts the app anew for each test in the same JVM: after each test, the app's static state is
+ * dropped, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static WhiteLabelApplication app() {
+        return (WhiteLabelApplication) RuntimeEnvironment.getApplication();
+    }
+
+    protected static void startPlatform() throws Exception {
+        PlatformServer.start(URI.create(app().getString(R.string.platform_uriprefix)).getPort());
+    }
+
+    /** Starts the stand-in and waits for the white label's agencies, as the app gets them when it starts. */
+    protected static WhiteLabelModel loadWhiteLabel() throws Exception {
+        startPlatform();
+        app().getWhiteLabelHolder().requestUpdate(true);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return app().getWhiteLabelHolder().get() != null;
+            }
+        });
+        return app().getWhiteLabelHolder().get();
+    }
+
+    /** Runs the main looper, where the web clients' results come back, until the condition holds. */
+    protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+        }
+        fail("Timed out");
+    }
+
+    /** Starts the app again, as a new process. */
+    protected void restartApp() throws Exception {
+        dropStaticState();
+        app().onCreate();
+    }
+
+    @After
+    public void dropStaticState() throws Exception {
+        _set(CLog.class, "_tag", null);
+        _set(AnnouncesPreferences.class, "_instance", null);
+        _set(SearchesPreferences.class, "_instance", null);
+        _set(NotificationsService.class, "_disabledNotificationsStack", 0);
+        Object downloadManager = _get(WebClient.class, null, "_downloadManager");
+        ((List<?>) _get(downloadManager.getClass(), downloadManager, "_runningOperationSlots")).clear();
+        ((List<?>) _get(downloadManager.getClass(), downloadManager, "_waitingOperationSlots")).clear();
+    }
+
+    private static Object _get(Class<?> owner, Object instance, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(instance);
+    }
+
+    private static void _set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+}
