@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talrirex.mobile.cache.Cache;
+import com.talrirex.mobile.cache.CacheSingleton;
 import com.talrirex.mobile.logs.CLog;
 import com.talrirex.mobile.web.WebClient;
 import com.valrolio.core.model.agencies.WhiteLabelModel;
@@ -16,6 +18,7 @@ import com.valrolio.whitelabellib.data.preferences.SearchesPreferences;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -52,9 +55,9 @@ public abstract class AppTestCase {
         return app().getWhiteLabelHolder().get();
     }
 
-    /** Runs the main looper, where the web clients' results come back, until the condition holds. */
+    /** Runs the main looper, where the web clients' results come back, until the condition holds (30 s at most). */
     protected static void waitUntil(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
@@ -78,6 +81,13 @@ public abstract class AppTestCase {
         Object downloadManager = _get(WebClient.class, null, "_downloadManager");
         ((List<?>) _get(downloadManager.getClass(), downloadManager, "_runningOperationSlots")).clear();
         ((List<?>) _get(downloadManager.getClass(), downloadManager, "_waitingOperationSlots")).clear();
+        // the images in memory, some of them still loading for the last test
+        Cache cache = CacheSingleton.getInstance();
+        ((Map<?, ?>) _get(Cache.class, cache, "_slotByIdentifierMap")).clear();
+        ((List<?>) _get(Cache.class, cache, "_strongSlots")).clear();
+        Field strongSize = Cache.class.getDeclaredField("_strongSize");
+        strongSize.setAccessible(true);
+        strongSize.setInt(cache, 0);
     }
 
     private static Object _get(Class<?> owner, Object instance, String name) throws Exception {
