@@ -7,7 +7,12 @@ import android.os.Looper;
 
 import com.talrirex.mobile.logs.CLog;
 import com.talrirex.mobile.web.WebClient;
+import com.valrolio.core.holders.AnnouncesHolder;
+import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.agencies.WhiteLabelModel;
+import com.valrolio.core.model.announces.AnnounceModel;
+import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
+import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.platform.PlatformServer;
 import com.valrolio.whitelabellib.data.notifications.NotificationsService;
 import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
@@ -15,6 +20,7 @@ import com.valrolio.whitelabellib.data.preferences.SearchesPreferences;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -90,5 +96,29 @@ public abstract class AppTestCase {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /**
+     * The announces of an agency in a universe, as an AnnouncesHolder gets them by its search from the stand-in (newest
+     * first), handed on as the favourites hand theirs on: without the search, whose orders the details screen would read.
+     */
+    protected static AnnouncesHolder loadAnnounces(UniverseModel universe, String agencyAccount) throws Exception {
+        SearchModel search = new SearchModel();
+        search.setUniverse(universe);
+        search.setCriteria(SearchModel.AnnouncesPrestoIdentifiersKey, new AgenciesCriteriaModel(agencyAccount));
+        final AnnouncesHolder holder = new AnnouncesHolder(null, null, 20, app().getPlatform(), app());
+        holder.setSearchAndOrderDirection(search, null, false);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return holder.size() > 0;
+            }
+        });
+        List<AnnounceModel> announces = new ArrayList<AnnounceModel>();
+        for (int i = 0; i < holder.size(); i++) {
+            announces.add(holder.getAnnounce(i));
+        }
+        holder.setAnnounces(announces);
+        return holder;
     }
 }

@@ -97,11 +97,11 @@ public class AnnouncesDetailsActivity extends AppActivity implements
 				this);
 		if (savedInstanceState != null) {
 			_announcesHolder.loadFromBundle(
-					savedInstanceState.getBundle(_SIS_ANNOUNCES_HOLDER), true);
+					savedInstanceState.getBundle(_SIS_ANNOUNCES_HOLDER), false);
 			_announceIndex = savedInstanceState.getInt(_SIS_ANNOUNCE_INDEX, 0);
 		} else {
 			_announcesHolder.loadFromBundle(
-					getIntent().getBundleExtra(_EXTRA_ANNOUNCES_HOLDER), true);
+					getIntent().getBundleExtra(_EXTRA_ANNOUNCES_HOLDER), false);
 			_announceIndex = getIntent().getIntExtra(_EXTRA_ANNOUNCE_INDEX, 0);
 		}
 
