@@ -103,7 +103,7 @@ public class LocalitiesFormActivity extends AppActivity implements View.OnClickL
 
   @Override
   public void onLocalityEditIntent(int index) {
-    startActivityForResult(LocalityChooserActivity.createIntent(null, _localitiesAdapter.getLocalities(), _universe, this).putExtra(_SUB_EXTRA_POSITION, index),
+    startActivityForResult(LocalityChooserActivity.createIntent(_localitiesAdapter.getItem(index), _localitiesAdapter.getLocalities(), _universe, this).putExtra(_SUB_EXTRA_POSITION, index),
         _REQUEST_CODE_EDIT_LOCALITY);
   }
 
