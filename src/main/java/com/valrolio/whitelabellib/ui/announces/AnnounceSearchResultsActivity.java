@@ -98,7 +98,8 @@ public class AnnounceSearchResultsActivity extends AppActivity implements View.O
 			_mapHelper = new AnnounceSearchResultsMapHelper(mapFragment.getMap(), _adapter.getAnnouncesHolder(), this,
 					this);
 			_switchHelper = new AnnounceMapListSwitchHelper(_announcesLV, mapFragment.getView(), getActionHelper(),
-					getIntent().getBooleanExtra(_EXTRA_SHOWMAP, false), savedInstanceState, this);
+					getIntent().getBooleanExtra(_EXTRA_SHOWMAP, false),
+					savedInstanceState != null ? savedInstanceState.getBundle(_SIS_SWITCH) : null, this);
 		} else {
 			mapFragment.getView().setVisibility(View.GONE);
 		}
