@@ -110,7 +110,7 @@ public abstract class AppTestCase {
 
     /**
      * The announces of an agency in a universe, as an AnnouncesHolder gets them by its search from the stand-in (newest
-     * first), handed on as the favourites hand theirs on: without the search, whose orders the details screen would read.
+     * first), handed on as the favourites hand theirs on: without the search.
      */
     protected static AnnouncesHolder loadAnnounces(UniverseModel universe, String agencyAccount) throws Exception {
         SearchModel search = new SearchModel();
