@@ -3,7 +3,10 @@ package com.valrolio.whitelabellib;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.talrirex.mobile.cache.Cache;
 import com.talrirex.mobile.cache.CacheSingleton;
@@ -19,6 +22,7 @@ import com.valrolio.platform.PlatformServer;
 import com.valrolio.whitelabellib.data.notifications.NotificationsService;
 import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
 import com.valrolio.whitelabellib.data.preferences.SearchesPreferences;
+import com.valrolio.whitelabellib.ui.home.HomeActivity;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -29,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,6 +64,26 @@ public abstract class AppTestCase {
             }
         });
         return app().getWhiteLabelHolder().get();
+    }
+
+    /** Starts the launcher screen and waits until it shows its commands, once the agencies are in. */
+    protected static HomeActivity startHome() throws Exception {
+        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.findViewById(R.id.home_commands).getVisibility() == View.VISIBLE;
+            }
+        });
+        return home;
+    }
+
+    protected static String textOf(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    protected static String textOf(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper, where the web clients' results come back, until the condition holds (30 s at most). */

@@ -1,13 +1,11 @@
 package mb.cmm.cvfinanceimmobilier;
 
-import android.view.View;
 import android.widget.Button;
 
 import com.valrolio.whitelabellib.AppTestCase;
 import com.valrolio.whitelabellib.R;
 import com.valrolio.whitelabellib.ui.home.HomeActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,13 +19,7 @@ public class Start extends AppTestCase {
     @Test
     public void start() throws Exception {
         startPlatform();
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.home_commands).getVisibility() == View.VISIBLE;
-            }
-        });
+        final HomeActivity home = startHome();
         System.out.println("Home screen of " + home.getString(R.string.whitelabel_name) + ":");
         for (int id : new int[] {R.id.home_commands_searches, R.id.home_commands_favorites, R.id.home_commands_whitelabel}) {
             Button button = (Button) home.findViewById(id);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.agencies.AgencyModel;
@@ -34,10 +33,6 @@ public class AgenciesDetailsActivityTest extends AppTestCase {
         return Robolectric.buildActivity(AgenciesDetailsActivity.class, AgenciesDetailsActivity.createIntent(agencyIndex, agencies, app())).setup().get();
     }
 
-    private static String _text(AgenciesDetailsActivity page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pageShowsTheAgencyAndPagesThroughTheListWithinItsBounds() throws Exception {
         final AgenciesDetailsActivity page = _openPage(0, loadWhiteLabel().getAgencies());
@@ -47,24 +42,24 @@ public class AgenciesDetailsActivityTest extends AppTestCase {
                 return ((ImageView) page.findViewById(R.id.agencydetails_logo)).getDrawable() != null;
             }
         });
-        assertEquals("CV Finance Immobilier Lyon", _text(page, R.id.agencydetails_name));
-        assertEquals("12 rue de la République", _text(page, R.id.agencydetails_address));
-        assertEquals("Lyon 2e (69002)", _text(page, R.id.agencydetails_locality));
-        assertEquals("04 78 00 00 01", _text(page, R.id.agencydetails_numbers_phone));
-        assertEquals("04 78 00 00 02", _text(page, R.id.agencydetails_numbers_fax));
-        assertEquals("1 / 2", _text(page, R.id.agenciesdetails_position));
+        assertEquals("CV Finance Immobilier Lyon", textOf(page, R.id.agencydetails_name));
+        assertEquals("12 rue de la République", textOf(page, R.id.agencydetails_address));
+        assertEquals("Lyon 2e (69002)", textOf(page, R.id.agencydetails_locality));
+        assertEquals("04 78 00 00 01", textOf(page, R.id.agencydetails_numbers_phone));
+        assertEquals("04 78 00 00 02", textOf(page, R.id.agencydetails_numbers_fax));
+        assertEquals("1 / 2", textOf(page, R.id.agenciesdetails_position));
         assertFalse(page.findViewById(R.id.agenciesdetails_previous).isEnabled());
         assertTrue(page.findViewById(R.id.agenciesdetails_next).isEnabled());
 
         page.findViewById(R.id.agenciesdetails_next).performClick();
-        assertEquals("CV Finance Immobilier Villeurbanne", _text(page, R.id.agencydetails_name));
-        assertEquals("", _text(page, R.id.agencydetails_numbers_fax));
-        assertEquals("2 / 2", _text(page, R.id.agenciesdetails_position));
+        assertEquals("CV Finance Immobilier Villeurbanne", textOf(page, R.id.agencydetails_name));
+        assertEquals("", textOf(page, R.id.agencydetails_numbers_fax));
+        assertEquals("2 / 2", textOf(page, R.id.agenciesdetails_position));
         assertTrue(page.findViewById(R.id.agenciesdetails_previous).isEnabled());
         assertFalse(page.findViewById(R.id.agenciesdetails_next).isEnabled());
 
         page.findViewById(R.id.agenciesdetails_previous).performClick();
-        assertEquals("1 / 2", _text(page, R.id.agenciesdetails_position));
+        assertEquals("1 / 2", textOf(page, R.id.agenciesdetails_position));
     }
 
     @Test
@@ -75,7 +70,7 @@ public class AgenciesDetailsActivityTest extends AppTestCase {
         Button programs = (Button) page.findViewById(R.id.agencydetails_programs);
         assertEquals("Ventes (22)", sales.getText().toString());
         assertTrue(sales.isEnabled());
-        assertEquals("Locations (3)", _text(page, R.id.agencydetails_rents));
+        assertEquals("Locations (3)", textOf(page, R.id.agencydetails_rents));
         // the white label has programs, this agency has none
         assertEquals(View.VISIBLE, programs.getVisibility());
         assertEquals("Programmes neufs (0)", programs.getText().toString());

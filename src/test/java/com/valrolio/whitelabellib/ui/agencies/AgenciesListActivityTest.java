@@ -29,13 +29,7 @@ import org.robolectric.Robolectric;
 public class AgenciesListActivityTest extends AppTestCase {
 
     private Intent _clickHomeAgenciesButton() throws Exception {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.home_commands).getVisibility() == View.VISIBLE;
-            }
-        });
+        HomeActivity home = startHome();
         home.findViewById(R.id.home_commands_whitelabel).performClick();
         return shadowOf(home).getNextStartedActivity();
     }

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
@@ -90,14 +89,6 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static String _text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static String _text(AnnounceSearchResultsActivity activity, int id) {
-        return _text(activity.getWindow().getDecorView(), id);
-    }
-
     private static void _loadMore(AnnounceSearchResultsActivity activity) throws Exception {
         ListView list = (ListView) activity.findViewById(R.id.announcesearchresults_list);
         int last = list.getAdapter().getCount() - 1;
@@ -141,10 +132,10 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
         // the newest first: W02, then W01
         final View row = _row(activity, 0);
         assertEquals(Arrays.asList("W02", "W01"), _identifiers(activity).subList(0, 2));
-        assertEquals("349 000 €", _text(row, R.id.announce_item_main));
+        assertEquals("349 000 €", textOf(row, R.id.announce_item_main));
         assertEquals(View.GONE, row.findViewById(R.id.announce_item_price_min).getVisibility());
-        assertEquals("Appartement • 83 m² • 3 pièces", _text(row, R.id.announce_item_others));
-        assertEquals("Villeurbanne (69100)", _text(row, R.id.announce_item_locality));
+        assertEquals("Appartement • 83 m² • 3 pièces", textOf(row, R.id.announce_item_others));
+        assertEquals("Villeurbanne (69100)", textOf(row, R.id.announce_item_locality));
         assertEquals(View.VISIBLE, row.findViewById(R.id.announce_unread).getVisibility());
         waitUntil(new Callable<Boolean>() {
             @Override
@@ -197,10 +188,10 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
 
         assertEquals(Arrays.asList("N03", "N02", "N01"), _identifiers(activity));
         View row = _row(activity, 2);
-        assertEquals("Les Jardins du Parc", _text(row, R.id.announce_item_main));
-        assertEquals("à partir de 189 000 €", _text(row, R.id.announce_item_price_min));
-        assertEquals("12 lots • Livraison 3e trim. 2027", _text(row, R.id.announce_item_others));
-        assertEquals("Villeurbanne (69100)", _text(row, R.id.announce_item_locality));
+        assertEquals("Les Jardins du Parc", textOf(row, R.id.announce_item_main));
+        assertEquals("à partir de 189 000 €", textOf(row, R.id.announce_item_price_min));
+        assertEquals("12 lots • Livraison 3e trim. 2027", textOf(row, R.id.announce_item_others));
+        assertEquals("Villeurbanne (69100)", textOf(row, R.id.announce_item_locality));
 
         LinearLayout sorts = (LinearLayout) activity.findViewById(R.id.announcesearchresults_sorts);
         assertEquals(Arrays.asList("Prix", "Lots", "Date", "Livraison"), _titles(sorts));
@@ -238,7 +229,7 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.announcesearchresults_modal_retry).getVisibility());
         assertEquals(app().getString(R.string.announcesearchresults_none),
-                _text(activity, R.id.announcesearchresults_modal_retry_text));
+                textOf(activity, R.id.announcesearchresults_modal_retry_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.announcesearchresults_modal_retry_button).getVisibility());
 
         activity.findViewById(R.id.announcesearchresults_modal_edit_search_button).performClick();
@@ -259,7 +250,7 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
             startPlatform();
         }
         assertEquals(app().getString(R.string.announcesearchresults_modal_retry_error),
-                _text(activity, R.id.announcesearchresults_modal_retry_text));
+                textOf(activity, R.id.announcesearchresults_modal_retry_text));
         assertEquals(View.GONE, activity.findViewById(R.id.announcesearchresults_modal_edit_search_button).getVisibility());
 
         activity.findViewById(R.id.announcesearchresults_modal_retry_button).performClick();
@@ -291,7 +282,7 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
                 _whiteLabelSearch(UniverseModel.programUniverse), app())).get();
         GoogleMap map = _map(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.announcesearchresults_list).getVisibility());
-        assertEquals(app().getString(R.string.announcesearchresults_list), _text(activity, R.id.header_action));
+        assertEquals(app().getString(R.string.announcesearchresults_list), textOf(activity, R.id.header_action));
 
         // N02 and N01: N03 has no coordinates
         List<Marker> markers = map.getMarkers();
@@ -305,8 +296,8 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
                 camera.padding);
 
         markers.get(1).showInfoWindow();
-        assertEquals("Les Jardins du Parc", _text(map.getInfoWindow(), R.id.announce_name));
-        assertEquals("12 lots, 20 rue du Parc, Villeurbanne (69100)", _text(map.getInfoWindow(), R.id.announce_address));
+        assertEquals("Les Jardins du Parc", textOf(map.getInfoWindow(), R.id.announce_name));
+        assertEquals("12 lots, 20 rue du Parc, Villeurbanne (69100)", textOf(map.getInfoWindow(), R.id.announce_address));
         map.clickInfoWindow();
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(AnnouncesDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -327,7 +318,7 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
         AnnounceSearchResultsActivity activity = controller.get();
         assertEquals(View.GONE, activity.findViewById(R.id.announcesearchresults_list).getVisibility());
         assertEquals(View.VISIBLE, _mapFragment(activity).getView().getVisibility());
-        assertEquals(app().getString(R.string.announcesearchresults_list), _text(activity, R.id.header_action));
+        assertEquals(app().getString(R.string.announcesearchresults_list), textOf(activity, R.id.header_action));
         assertEquals(2, _map(activity).getMarkers().size());
     }
 }

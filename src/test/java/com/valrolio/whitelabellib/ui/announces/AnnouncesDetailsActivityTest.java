@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,10 +49,6 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
         });
     }
 
-    private static String _text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void showsTheFetchedAnnounceAndMarksOnlyItRead() throws Exception {
         loadWhiteLabel();
@@ -61,20 +56,20 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
         AnnouncesDetailsActivity details = _open(1, holder);
 
         assertEquals(View.GONE, details.findViewById(R.id.announcedetails_modal).getVisibility());
-        assertEquals("2 / 2", _text(details, R.id.announcesdetails_position));
-        assertEquals("168 000 €", _text(details, R.id.announcedetails_header_main));
-        assertEquals("Villeurbanne (69100)", _text(details, R.id.announcedetails_header_locality));
-        assertEquals("Appartement", _text(details, R.id.announcedetails_header_propertytype));
-        assertEquals("40 m² • 1 pièce", _text(details, R.id.announcedetails_header_others));
-        assertEquals("Appartement de 1 pièce, 40 m², proche des commerces.", _text(details, R.id.announcedetails_text));
+        assertEquals("2 / 2", textOf(details, R.id.announcesdetails_position));
+        assertEquals("168 000 €", textOf(details, R.id.announcedetails_header_main));
+        assertEquals("Villeurbanne (69100)", textOf(details, R.id.announcedetails_header_locality));
+        assertEquals("Appartement", textOf(details, R.id.announcedetails_header_propertytype));
+        assertEquals("40 m² • 1 pièce", textOf(details, R.id.announcedetails_header_others));
+        assertEquals("Appartement de 1 pièce, 40 m², proche des commerces.", textOf(details, R.id.announcedetails_text));
         assertEquals(View.VISIBLE, details.findViewById(R.id.announcedetails_picture_1_frame).getVisibility());
         assertEquals(View.INVISIBLE, details.findViewById(R.id.announcedetails_picture_2_frame).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.announcedetails_seelots).getVisibility());
-        assertEquals("A", _text(details, R.id.announcedetails_dpe_level));
-        assertEquals("C", _text(details, R.id.announcedetails_ghe_level));
+        assertEquals("A", textOf(details, R.id.announcedetails_dpe_level));
+        assertEquals("C", textOf(details, R.id.announcedetails_ghe_level));
         assertEquals(View.VISIBLE, details.findViewById(R.id.announcedetails_environment).getVisibility());
-        assertEquals("CV Finance Immobilier Villeurbanne", _text(details, R.id.announcedetails_agency_name));
-        assertEquals("04 72 00 00 03", _text(details, R.id.announcedetails_agency_numbers_phone));
+        assertEquals("CV Finance Immobilier Villeurbanne", textOf(details, R.id.announcedetails_agency_name));
+        assertEquals("04 72 00 00 03", textOf(details, R.id.announcedetails_agency_numbers_phone));
         assertTrue(details.findViewById(R.id.announcesdetails_previous).isEnabled());
         assertFalse(details.findViewById(R.id.announcesdetails_next).isEnabled());
 
@@ -84,8 +79,8 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
 
         details.findViewById(R.id.announcesdetails_previous).performClick();
         _waitForAnswer(details);
-        assertEquals("1 / 2", _text(details, R.id.announcesdetails_position));
-        assertEquals("349 000 €", _text(details, R.id.announcedetails_header_main));
+        assertEquals("1 / 2", textOf(details, R.id.announcesdetails_position));
+        assertEquals("349 000 €", textOf(details, R.id.announcedetails_header_main));
         assertFalse(details.findViewById(R.id.announcesdetails_previous).isEnabled());
         assertTrue(details.findViewById(R.id.announcesdetails_next).isEnabled());
         assertTrue(preferences.isRead(holder.getAnnounce(0)));
@@ -99,7 +94,7 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
                 null, null, UniverseModel.saleUniverse, app(), app().getPlatform())));
         AnnouncesDetailsActivity details = _open(0, holder);
         assertEquals(View.VISIBLE, details.findViewById(R.id.announcedetails_modal).getVisibility());
-        assertEquals(app().getString(R.string.announcedetails_not_available), _text(details, R.id.announcedetails_modal_message));
+        assertEquals(app().getString(R.string.announcedetails_not_available), textOf(details, R.id.announcedetails_modal_message));
 
         holder = loadAnnounces(UniverseModel.saleUniverse, "P0002");
         PlatformServer.stop();
@@ -109,7 +104,7 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
             startPlatform();
         }
         assertEquals(View.VISIBLE, details.findViewById(R.id.announcedetails_modal).getVisibility());
-        assertEquals(app().getString(R.string.announcedetails_error), _text(details, R.id.announcedetails_modal_message));
+        assertEquals(app().getString(R.string.announcedetails_error), textOf(details, R.id.announcedetails_modal_message));
     }
 
     @Test
@@ -123,11 +118,11 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
         assertEquals(AnnouncePicturesActivity.class.getName(), started.getComponent().getClassName());
 
         AnnouncePicturesActivity pictures = Robolectric.buildActivity(AnnouncePicturesActivity.class, started).setup().get();
-        assertEquals("2 / 2", _text(pictures, R.id.announcepictures_position));
+        assertEquals("2 / 2", textOf(pictures, R.id.announcepictures_position));
         assertTrue(pictures.findViewById(R.id.announcepictures_previous).isEnabled());
         assertFalse(pictures.findViewById(R.id.announcepictures_next).isEnabled());
         pictures.findViewById(R.id.announcepictures_previous).performClick();
-        assertEquals("1 / 2", _text(pictures, R.id.announcepictures_position));
+        assertEquals("1 / 2", textOf(pictures, R.id.announcepictures_position));
         assertFalse(pictures.findViewById(R.id.announcepictures_previous).isEnabled());
         assertTrue(pictures.findViewById(R.id.announcepictures_next).isEnabled());
     }

@@ -20,7 +20,6 @@ import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
 import com.valrolio.whitelabellib.ui.announces.AnnouncesDetailsActivity;
 import com.valrolio.whitelabellib.ui.home.HomeActivity;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -41,13 +40,7 @@ public class FavoritesActivityTest extends AppTestCase {
     public void homeOpensTheFavoritesWhichOpenTheirAnnounces() throws Exception {
         loadWhiteLabel();
         _favorite(loadAnnounces(UniverseModel.saleUniverse, "P0002")); // W02, W01
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.home_commands).getVisibility() == View.VISIBLE;
-            }
-        });
+        HomeActivity home = startHome();
         assertTrue(home.findViewById(R.id.home_commands_favorites).isEnabled());
         home.findViewById(R.id.home_commands_favorites).performClick();
 

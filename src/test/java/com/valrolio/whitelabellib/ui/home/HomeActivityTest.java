@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Button;
 
 import com.valrolio.platform.PlatformServer;
@@ -13,7 +12,6 @@ import com.valrolio.whitelabellib.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,21 +20,10 @@ import org.robolectric.shadows.ShadowLog;
 
 public class HomeActivityTest extends AppTestCase {
 
-    private HomeActivity _startHome() throws Exception {
-        final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.home_commands).getVisibility() == View.VISIBLE;
-            }
-        });
-        return home;
-    }
-
     @Test
     public void startShowsTheCommandsOnceTheAgenciesAreIn() throws Exception {
         startPlatform();
-        HomeActivity home = _startHome();
+        HomeActivity home = startHome();
 
         Button agencies = (Button) home.findViewById(R.id.home_commands_whitelabel);
         assertEquals(app().getString(R.string.home_whitelabel_more), agencies.getText().toString());
@@ -48,11 +35,11 @@ public class HomeActivityTest extends AppTestCase {
     @Test
     public void agenciesAreKeptForTheNextStartWithoutThePlatform() throws Exception {
         startPlatform();
-        _startHome();
+        startHome();
         PlatformServer.stop();
         try {
             restartApp(); // its white label comes from its file
-            HomeActivity home = _startHome();
+            HomeActivity home = startHome();
 
             Button agencies = (Button) home.findViewById(R.id.home_commands_whitelabel);
             assertEquals(app().getString(R.string.home_whitelabel_more), agencies.getText().toString());

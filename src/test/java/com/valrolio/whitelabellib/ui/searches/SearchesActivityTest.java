@@ -70,10 +70,6 @@ public class SearchesActivityTest extends AppTestCase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String _text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static int _icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
@@ -91,7 +87,7 @@ public class SearchesActivityTest extends AppTestCase {
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return _text(_row(activity, 2), R.id.search_new_count).equals("6");
+                return textOf(_row(activity, 2), R.id.search_new_count).equals("6");
             }
         });
 
@@ -99,30 +95,30 @@ public class SearchesActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.searches_empty).getVisibility());
         assertEquals(6, list.getAdapter().getCount());
-        assertEquals(app().getString(R.string.searches_registered), _text(_row(activity, 0), R.id.section_header_title));
-        assertEquals(app().getString(R.string.searches_history), _text(_row(activity, 3), R.id.section_header_title));
+        assertEquals(app().getString(R.string.searches_registered), textOf(_row(activity, 0), R.id.section_header_title));
+        assertEquals(app().getString(R.string.searches_history), textOf(_row(activity, 3), R.id.section_header_title));
         assertEquals(R.drawable.t_clock30_icn, _icon(_row(activity, 3), R.id.section_header_icon));
 
         View programs = _row(activity, 1);
-        assertEquals("Programmes", _text(programs, R.id.search_name_or_propertytypes));
+        assertEquals("Programmes", textOf(programs, R.id.search_name_or_propertytypes));
         assertEquals(R.drawable.t_search_program_icn, _icon(programs, R.id.search_universe));
-        assertEquals(app().getString(R.string.search_localities_all), _text(programs, R.id.search_locality));
-        assertEquals(app().getString(R.string.search_none), _text(programs, R.id.search_price_or_area));
-        assertEquals("1", _text(programs, R.id.search_new_count));
+        assertEquals(app().getString(R.string.search_localities_all), textOf(programs, R.id.search_locality));
+        assertEquals(app().getString(R.string.search_none), textOf(programs, R.id.search_price_or_area));
+        assertEquals("1", textOf(programs, R.id.search_new_count));
         assertTrue(programs.findViewById(R.id.search_new_count).isSelected());
-        assertEquals("Lyon 3e", _text(_row(activity, 2), R.id.search_name_or_propertytypes));
+        assertEquals("Lyon 3e", textOf(_row(activity, 2), R.id.search_name_or_propertytypes));
 
         View rents = _row(activity, 4);
         assertEquals(R.drawable.t_search_rent_icn, _icon(rents, R.id.search_universe));
-        assertEquals(app().getString(R.string.search_propertytypes_all), _text(rents, R.id.search_name_or_propertytypes));
-        assertEquals(app().getString(R.string.special_ellipsis_floating), _text(rents, R.id.search_new_count));
+        assertEquals(app().getString(R.string.search_propertytypes_all), textOf(rents, R.id.search_name_or_propertytypes));
+        assertEquals(app().getString(R.string.special_ellipsis_floating), textOf(rents, R.id.search_new_count));
         assertFalse(rents.findViewById(R.id.search_new_count).isSelected());
 
         View apartments = _row(activity, 5);
-        assertEquals("Appartements", _text(apartments, R.id.search_name_or_propertytypes));
-        assertEquals("Lyon 2e", _text(apartments, R.id.search_locality));
-        assertEquals("De 200 000 € à 400 000 € • À partir de 50 m²", _text(apartments, R.id.search_price_or_area));
-        assertEquals("2", _text(apartments, R.id.search_new_count));
+        assertEquals("Appartements", textOf(apartments, R.id.search_name_or_propertytypes));
+        assertEquals("Lyon 2e", textOf(apartments, R.id.search_locality));
+        assertEquals("De 200 000 € à 400 000 € • À partir de 50 m²", textOf(apartments, R.id.search_price_or_area));
+        assertEquals("2", textOf(apartments, R.id.search_new_count));
     }
 
     @Test
