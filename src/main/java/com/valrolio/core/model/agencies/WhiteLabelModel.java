@@ -104,9 +104,7 @@ public class WhiteLabelModel implements JSONable {
         for (AgencyModel agency : agencies) {
             for (Map.Entry<UniverseModel, Integer> count : agency.getCountByUniverseMap().entrySet()) {
                 final Integer sum = countByUniverseMap.get(count.getKey());
-                if (count.getValue() > 0) {
-                    countByUniverseMap.put(count.getKey(), (sum != null ? sum : 0) + count.getValue());
-                }
+                countByUniverseMap.put(count.getKey(), (sum != null ? sum : 0) + count.getValue());
             }
         }
         return Collections.unmodifiableMap(countByUniverseMap);

@@ -2,12 +2,10 @@ package com.valrolio.core.model.announces.values;
 
 public class AdvancedInfoValueDefItem {
 
-    private final String _identifier;
     private final String _title;
     private final String _shortTitle;
 
     public AdvancedInfoValueDefItem(String identifier, String title, String shortTitle) {
-        _identifier = identifier;
         _title = title;
         _shortTitle = shortTitle;
     }
