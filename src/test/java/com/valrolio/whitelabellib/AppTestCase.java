@@ -105,10 +105,10 @@ public abstract class AppTestCase {
 
     @After
     public void dropStaticState() throws Exception {
-        _set(CLog.class, "_tag", null);
-        _set(AnnouncesPreferences.class, "_instance", null);
-        _set(SearchesPreferences.class, "_instance", null);
-        _set(NotificationsService.class, "_disabledNotificationsStack", 0);
+        _set(CLog.class, null, "_tag", null);
+        _set(AnnouncesPreferences.class, null, "_instance", null);
+        _set(SearchesPreferences.class, null, "_instance", null);
+        _set(NotificationsService.class, null, "_disabledNotificationsStack", 0);
         Object downloadManager = _get(WebClient.class, null, "_downloadManager");
         ((List<?>) _get(downloadManager.getClass(), downloadManager, "_runningOperationSlots")).clear();
         ((List<?>) _get(downloadManager.getClass(), downloadManager, "_waitingOperationSlots")).clear();
@@ -116,9 +116,7 @@ public abstract class AppTestCase {
         Cache cache = CacheSingleton.getInstance();
         ((Map<?, ?>) _get(Cache.class, cache, "_slotByIdentifierMap")).clear();
         ((List<?>) _get(Cache.class, cache, "_strongSlots")).clear();
-        Field strongSize = Cache.class.getDeclaredField("_strongSize");
-        strongSize.setAccessible(true);
-        strongSize.setInt(cache, 0);
+        _set(Cache.class, cache, "_strongSize", 0);
     }
 
     private static Object _get(Class<?> owner, Object instance, String name) throws Exception {
@@ -127,10 +125,10 @@ public abstract class AppTestCase {
         return field.get(instance);
     }
 
-    private static void _set(Class<?> owner, String name, Object value) throws Exception {
+    private static void _set(Class<?> owner, Object instance, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
-        field.set(null, value);
+        field.set(instance, value);
     }
 
     /**
