@@ -56,7 +56,8 @@ public class WhiteLabelApplication extends Application {
 		_platform = _createPlatform();
 		// Prepare the white-label holder:
 		_whiteLabelHolder = new WhiteLabelHolder(getResources().getString(R.string.whitelabel_masterid), getPlatform(), this);
-		_whiteLabelHolder.requestUpdate();
+		// Refreshed at each start, even when loaded from its file:
+		_whiteLabelHolder.requestUpdate(true);
 		CLog.i("Application initialized."); //$NON-NLS-1$
 		// Activate the recurring task:
 		NotificationsReceiver.setAlarm(this);

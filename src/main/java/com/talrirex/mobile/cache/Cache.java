@@ -43,6 +43,7 @@ public class Cache
     }
     if (cacheSlot.isStrong()) {
       int oldStrongSize = _strongSize;
+      _strongSlots.remove(cacheSlot);
       _strongSlots.addFirst(cacheSlot);
       if (!oldCacheSlotStrong) {
         _strongSize += cacheSlot.getStronglySize();

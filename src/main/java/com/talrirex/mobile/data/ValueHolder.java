@@ -42,6 +42,7 @@ public abstract class ValueHolder<T>
   
   protected void setAndNotifyUpdate(T value) {
     _value = value;
+    _lastRetrievalTimestamp = System.currentTimeMillis();
     _dispatcher.onUpdatedValueHolder(this);
   }
   

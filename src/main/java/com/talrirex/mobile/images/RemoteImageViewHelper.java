@@ -96,9 +96,9 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver {
 					//Add the new image slot as observer, and start loading
 					_imageSlot.addObserverAndLoad(this);
 					
-					//Set the image to a quick one (may stay the same if the request fails, which is fine as we can't get anything better
-					//at this point)
-					if (quickURIs != null) {
+					//Set the image to a quick one while the final one is still loading (may stay the same if the request fails, which
+					//is fine as we can't get anything better at this point)
+					if (quickURIs != null && _imageSlot != null) {
 						for (URI quickURI : quickURIs) {
 							final RemoteImageSlot quickImageSlot = RemoteImagesHelper.getSlotForURI(quickURI);
 							final Bitmap quickImage = quickImageSlot.getRemoteImage();

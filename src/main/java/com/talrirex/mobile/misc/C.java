@@ -27,7 +27,7 @@ public final class C {
 
 	@Deprecated
 	public static Intent createIntentForMaps(double lat, double lon, String data) {
-		final String mapsUriString = String.format("geo:0,0?q=%s,%s", lat, lon, Uri.encode(data));
+		final String mapsUriString = String.format("geo:0,0?q=%s,%s(%s)", lat, lon, Uri.encode(data));
 		final Uri mapsUri = Uri.parse(mapsUriString);
 		return new Intent(Intent.ACTION_VIEW, mapsUri);
 	}

@@ -76,7 +76,11 @@ public final class FS {
 
 	public static String readStringFromRawResource(int resId, String charset, Context c) throws IOException {
 		InputStream in = c.getResources().openRawResource(resId);
-		return readStringFromInputSource(in, charset);
+		try {
+			return readStringFromInputSource(in, charset);
+		} finally {
+			in.close();
+		}
 	}
 
 	public static boolean deletePrivateFile(String filename, Context c) {

@@ -140,6 +140,7 @@ public class OperationManager
 		if( _runningOperationSlots.remove( slot ) )
 		{
 			_waitingOperationSlots.add( slot );
+			slot.operation.onReported( this );
 		}
 		else
 		{

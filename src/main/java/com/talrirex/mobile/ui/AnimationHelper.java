@@ -54,6 +54,12 @@ public class AnimationHelper implements Animation.AnimationListener
         _animatingVisibility = true;
         _futureVisibility = visibility;
 
+        if(visible)
+          {
+          // the view must be shown for the fade-in to be seen
+          _view.setVisibility(visibility);
+          }
+
         anim.setAnimationListener(this);
         _view.setAnimation(anim);
         }
@@ -99,6 +105,7 @@ public class AnimationHelper implements Animation.AnimationListener
       {
       // start using the requested visibility
       _view.setVisibility(_futureVisibility);
+      _animatingVisibility = false;
       }
     }
   }

@@ -3,6 +3,7 @@ package com.talrirex.mobile.ui.maps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -84,6 +85,7 @@ public class RenderViewOverlay extends ItemizedOverlay<OverlayItem>
 
     // draw unpressed state
     view.setPressed(false);
+    viewBitmap.eraseColor(Color.TRANSPARENT);
     view.draw(viewBitmapCanvas);
     copy = Bitmap.createBitmap(viewBitmap);
     renderedDrawable.addState(StateSet.WILD_CARD,

@@ -105,7 +105,7 @@ public class AgenciesDetailsActivityTest extends AppTestCase {
 
         page.findViewById(R.id.agencydetails_localize).performClick();
         Intent map = shadowOf(page).getNextStartedActivity();
-        assertEquals("geo:0,0?q=45.7609,4.8357", map.getData().toString());
+        assertEquals("geo:0,0?q=45.7609,4.8357(CV%20Finance%20Immobilier%20Lyon)", map.getData().toString());
     }
 
     @Test

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talrirex.mobile.cache.Cache;
+import com.talrirex.mobile.images.RemoteImageCacheSlot;
+import com.talrirex.mobile.operations.Operation;
+import com.talrirex.mobile.operations.OperationManager;
 import com.valrolio.core.holders.AnnouncesHolder;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.agencies.AgencyModel;
@@ -21,7 +29,10 @@ import com.valrolio.whitelabellib.data.preferences.AnnouncesPreferences;
 import com.valrolio.whitelabellib.ui.agencies.AgenciesDetailsActivity;
 import com.valrolio.whitelabellib.ui.announces.lots.AnnounceLotsActivity;
 
+import java.net.URI;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -111,6 +122,14 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
     public void picturesOpenOnTheTappedOneAndPageThroughTheOthers() throws Exception {
         loadWhiteLabel();
         AnnouncesDetailsActivity details = _open(0, loadAnnounces(UniverseModel.saleUniverse, "P0002")); // W02: 2 pictures
+        final ImageView header = (ImageView) details.findViewById(R.id.announcedetails_header_picture);
+        final ImageView thumbnail = (ImageView) details.findViewById(R.id.announcedetails_picture_1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return header.getDrawable() instanceof TransitionDrawable && thumbnail.getDrawable() instanceof TransitionDrawable;
+            }
+        });
         details.findViewById(R.id.announcedetails_header_picture_frame).performClick();
         assertEquals(0, shadowOf(details).getNextStartedActivity().getIntExtra("pictureIndex", -1));
         details.findViewById(R.id.announcedetails_picture_2_frame).performClick();
@@ -125,6 +144,57 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
         assertEquals("1 / 2", textOf(pictures, R.id.announcepictures_position));
         assertFalse(pictures.findViewById(R.id.announcepictures_previous).isEnabled());
         assertTrue(pictures.findViewById(R.id.announcepictures_next).isEnabled());
+        // the first picture is in memory at the header's size, which fits best, and at the thumbnail's: it keeps the first
+        ImageView picture = (ImageView) pictures.findViewById(R.id.announcepictures_picture);
+        assertEquals(200, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void picturesInMemoryGiveWayToTheLeastRecentlyUsedFirst() throws Exception {
+        Cache cache = new Cache(2 * 400); // two pictures of 10 x 10
+        RemoteImageCacheSlot first = _picture("first", cache);
+        RemoteImageCacheSlot second = _picture("second", cache);
+        first.getRemoteImage(); // shown again
+        _picture("third", cache);
+        assertTrue(first.isStrong());
+        assertFalse(second.isStrong());
+    }
+
+    private static RemoteImageCacheSlot _picture(String name, Cache cache) {
+        RemoteImageCacheSlot slot = new RemoteImageCacheSlot(cache, name, URI.create(name));
+        slot.onRetrievedImage(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), null);
+        return slot;
+    }
+
+    @Test
+    public void aPictureDownloadGivesWayToTheAnnounceAndResumesAfterIt() throws Exception {
+        final List<String> calls = new ArrayList<String>();
+        OperationManager manager = new OperationManager(1);
+        Operation picture = _operation("picture", calls);
+        Operation announce = _operation("announce", calls);
+        manager.enqueueOperation(picture, -5000, true); // as a picture's web client
+        manager.enqueueOperation(announce, 0, true); // as get_ad's
+        manager.onOperationCompleted(announce);
+        assertEquals(Arrays.asList("picture allowed", "picture reported", "announce allowed", "picture allowed"), calls);
+    }
+
+    private static Operation _operation(final String name, final List<String> calls) {
+        return new Operation() {
+            @Override
+            public void onAllowedToOperate(OperationManager operationManager) {
+                calls.add(name + " allowed");
+            }
+
+            @Override
+            public void onReported(OperationManager operationManager) {
+                calls.add(name + " reported");
+            }
+
+            @Override
+            public boolean canBeReportedForSamePriorityOperation(OperationManager operationManager) {
+                return false;
+            }
+        };
     }
 
     @Test

@@ -30,6 +30,8 @@ public class HomeActivityTest extends AppTestCase {
         assertTrue(agencies.isEnabled());
         assertEquals(2, app().getWhiteLabelHolder().get().getAgencies().size());
         assertFalse(home.findViewById(R.id.home_commands_favorites).isEnabled());
+        // just retrieved, they are not asked again before they expire
+        assertFalse(app().getWhiteLabelHolder().requestUpdate());
     }
 
     @Test
