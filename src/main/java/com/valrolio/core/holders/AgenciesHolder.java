@@ -37,7 +37,7 @@ public class AgenciesHolder extends AbstractItemsHolder<AgenciesHolderSlot>
 	public void setSearchAndOrderDirection(SearchModel search, boolean notifyModelChanged) {
 
 		_search = search; 
-		launchSearch(true, true);
+		launchSearch(true, false);
 		
 		if (notifyModelChanged) {
 			notifyLoadingItems();

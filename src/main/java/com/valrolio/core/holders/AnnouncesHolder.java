@@ -43,7 +43,7 @@ public class AnnouncesHolder extends AbstractItemsHolder<AnnouncesHolderSlot>
 	public void setSearchAndOrderDirection(SearchModel search, SearchOrderDirectionModel orderDirection, boolean notifyModelChanged) {
 
 		_search = search; 
-		launchSearch(true, orderDirection, notifyModelChanged);
+		launchSearch(true, orderDirection, false);
 		
 		if (notifyModelChanged) {
 			notifyLoadingItems();

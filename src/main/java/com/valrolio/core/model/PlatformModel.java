@@ -59,7 +59,7 @@ public class PlatformModel implements Parcelable {
         _site = site;
         _lang = lang;
 
-        if(!URIPrefix.contains("/")) URIPrefix+="/";
+        if(!URIPrefix.endsWith("/")) URIPrefix+="/";
         _URIPrefix = URIPrefix;
 
         _agencyImageSizedTokens = Collections.unmodifiableList(agencyImageSizedTokens);

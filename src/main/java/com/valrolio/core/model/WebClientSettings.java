@@ -42,7 +42,7 @@ public class WebClientSettings {
   }
 
   public void applyParameters(JSONObject parameters) throws JSONException{
-    if(_parameters != null){
+    if(_parameters != null && _parameters.length() > 0){
       JSONArray keys = _parameters.names();
       int keyIEnd = keys.length();
       for(int keyI = 0; keyI != keyIEnd; ++keyI){

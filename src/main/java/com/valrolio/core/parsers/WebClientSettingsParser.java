@@ -22,7 +22,7 @@ public class WebClientSettingsParser {
     String wsName;
     JSONObject wsSettingJSON;
     JSONArray wsNames = json.names();
-    int wsNameI, wsNameIEnd = wsNames.length();
+    int wsNameI, wsNameIEnd = wsNames != null ? wsNames.length() : 0;
     for (wsNameI = 0; wsNameI != wsNameIEnd; wsNameI++) {
       wsName = wsNames.getString(wsNameI);
       wsSettingJSON = json.optJSONObject(wsName);

@@ -50,7 +50,7 @@ public class GetAnnounceWebClient extends JSONWebClient<GetAnnounceWebClientList
 
   @Override
   protected void onFinishedRequestWithJSONObject(JSONObject json) {
-    WebClientSettings ws = _universe.getWebClientSettings(_SETTINGS_NAME, _context);
+    WebClientSettings ws = _universe != null ? _universe.getWebClientSettings(_SETTINGS_NAME, _context) : null;
     String announceField = U.defaultValue(J.optFString(ws != null ? ws.getJSON() : null, "announceSource"), "ad");
     String agencyField = U.defaultValue(J.optFString(ws != null ? ws.getJSON() : null, "agencySource"), "agency");
     JSONObject announceJSON = json.optJSONObject(announceField);

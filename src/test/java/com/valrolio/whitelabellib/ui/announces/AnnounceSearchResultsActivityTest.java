@@ -23,6 +23,7 @@ import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.criterias.AgenciesCriteriaModel;
 import com.valrolio.core.model.criterias.CriteriaModel;
+import com.valrolio.core.model.announces.values.DeliveryDateValue;
 import com.valrolio.core.model.criterias.LocalitiesCriteriaModel;
 import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.platform.PlatformServer;
@@ -192,6 +193,11 @@ public class AnnounceSearchResultsActivityTest extends AppTestCase {
         assertEquals("à partir de 189 000 €", textOf(row, R.id.announce_item_price_min));
         assertEquals("12 lots • Livraison 3e trim. 2027", textOf(row, R.id.announce_item_others));
         assertEquals("Villeurbanne (69100)", textOf(row, R.id.announce_item_locality));
+        assertEquals("5 lots • Livraison 2027", textOf(_row(activity, 1), R.id.announce_item_others)); // the year only
+        // a program without delivery date
+        DeliveryDateValue undated = new DeliveryDateValue(null, "DeliveryDateDef");
+        assertEquals(undated, new DeliveryDateValue(null, "DeliveryDateDef"));
+        assertEquals(undated.hashCode(), new DeliveryDateValue(null, "DeliveryDateDef").hashCode());
 
         LinearLayout sorts = (LinearLayout) activity.findViewById(R.id.announcesearchresults_sorts);
         assertEquals(Arrays.asList("Prix", "Lots", "Date", "Livraison"), _titles(sorts));

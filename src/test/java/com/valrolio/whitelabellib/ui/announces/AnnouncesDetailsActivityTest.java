@@ -18,9 +18,15 @@ import com.talrirex.mobile.cache.Cache;
 import com.talrirex.mobile.images.RemoteImageCacheSlot;
 import com.talrirex.mobile.operations.Operation;
 import com.talrirex.mobile.operations.OperationManager;
+import com.talrirex.mobile.web.WebClient;
 import com.valrolio.core.holders.AnnouncesHolder;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.agencies.AgencyModel;
+import com.valrolio.core.model.announces.AnnounceModel;
+import com.valrolio.core.model.criterias.AnnounceIdCriteriaModel;
+import com.valrolio.core.model.searches.SearchModel;
+import com.valrolio.core.webclients.GetAnnounceWebClient;
+import com.valrolio.core.webclients.GetAnnounceWebClientListener;
 import com.valrolio.core.parsers.AnnounceParser;
 import com.valrolio.platform.PlatformServer;
 import com.valrolio.whitelabellib.AppTestCase;
@@ -116,6 +122,37 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
         }
         assertEquals(View.VISIBLE, details.findViewById(R.id.announcedetails_modal).getVisibility());
         assertEquals(app().getString(R.string.announcedetails_error), textOf(details, R.id.announcedetails_modal_message));
+    }
+
+    @Test
+    public void theAnnounceIsFetchedForASearchWithoutUniverse() throws Exception {
+        loadWhiteLabel();
+        SearchModel search = new SearchModel();
+        search.setCriteria("id", new AnnounceIdCriteriaModel("W01"));
+        final List<String> answers = new ArrayList<String>();
+        new GetAnnounceWebClient(new GetAnnounceWebClientListener() {
+            @Override
+            public void onRetrievedAnnounce(AnnounceModel announce, GetAnnounceWebClient webClient) {
+                answers.add(announce.getIdentifier());
+            }
+
+            @Override
+            public void onNoAnnounce(GetAnnounceWebClient webClient) {
+                answers.add("none");
+            }
+
+            @Override
+            public void onWebClientException(Exception exception, WebClient<?, ?> webClient) {
+                answers.add(exception.toString());
+            }
+        }, app()).launch(search, null, app().getPlatform());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !answers.isEmpty();
+            }
+        });
+        assertEquals(Arrays.asList("W01"), answers);
     }
 
     @Test

@@ -123,12 +123,12 @@ public class DeliveryDateValue extends Value {
     }
 
     public boolean equals(DeliveryDateValue value) {
-        return super.equals(value) && _value.equals(value.getValue());
+        return super.equals(value) && (_value != null ? _value.equals(value.getValue()) : value.getValue() == null);
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode() * 7 + _value.hashCode() * 13;
+        return super.hashCode() * 7 + (_value != null ? _value.hashCode() : 0) * 13;
     }
 
     // Helpers

@@ -31,7 +31,7 @@ public class DeliveryDateValueDef extends BaseValueDefinition {
             onSemesterJSON.getString(0),
             onSemesterJSON.getString(1),
         };
-        _onYearFormat = J.optFString(json, "OnYear");
+        _onYearFormat = J.optFString(formatsJSON, "OnYear");
     }
 
     // Properties
