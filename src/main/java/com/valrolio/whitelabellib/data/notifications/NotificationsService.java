@@ -86,6 +86,7 @@ public class NotificationsService extends Service implements SearchesPreferences
 			CLog.i("NotificationsService: Found " + newCount + " new ad(s) - previously " + _previousCount);
 
 			updateNotificationCount(newCount, this);
+			_previousCount = newCount;
 		}
 	}
 

@@ -247,8 +247,8 @@ public class AnnounceDetailsPartHelper implements
 
 	public static String retrieveContactPhoneNumber(ContactModel contact, AgencyModel agency) {
 		String result = null;
-		if (contact != null) {
-			String phoneNumber = contact.getPhoneNumber();
+		if (contact != null || agency != null) {
+			String phoneNumber = contact != null ? contact.getPhoneNumber() : null;
 			if (agency != null) {
 				result = agency.getPhoneNumber();
 			}
@@ -259,8 +259,8 @@ public class AnnounceDetailsPartHelper implements
 
 	public static String retrieveContactEmailAddress(ContactModel contact, AgencyModel agency) {
 		String result = null;
-		if (contact != null) {
-			String emailAddress = contact.getEmailAddress();
+		if (contact != null || agency != null) {
+			String emailAddress = contact != null ? contact.getEmailAddress() : null;
 			if (agency != null) {
 				result = agency.getEmailAddress();
 			}

@@ -78,6 +78,8 @@ public class FavoritesAnnounceItemViewHelper {
 				_priceMinView.setVisibility(View.VISIBLE);
 				_priceMinView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("price"), "ProgramStyle"));
 
+				_localityView.setText(F.formatLocality(announce.getPosition().getLocality()));
+
 				_propertyTypeView.setVisibility(View.GONE);
 
 				_othersView.setText(U.formatValues(_context.getString(R.string.separators_bullet),AnnouncePropertyHelperSingleton.getInstance(_context),
@@ -104,6 +106,7 @@ public class FavoritesAnnounceItemViewHelper {
 			RemoteImageViewHelper.getHelperForImageView(_pictureView).resetToDefault();
 
 			_mainView.setText(null);
+			_priceMinView.setVisibility(View.GONE);
 			_localityView.setText(null);
 			_propertyTypeView.setText(null);
 			_othersView.setText(null);

@@ -122,6 +122,10 @@ public class AnnouncesDetailsActivityTest extends AppTestCase {
         }
         assertEquals(View.VISIBLE, details.findViewById(R.id.announcedetails_modal).getVisibility());
         assertEquals(app().getString(R.string.announcedetails_error), textOf(details, R.id.announcedetails_modal_message));
+        // the announce as listed has no contact of its own: its agency's
+        assertEquals("04 72 00 00 03", textOf(details, R.id.announcedetails_agency_numbers_phone));
+        assertTrue(details.findViewById(R.id.announcedetails_agency_call).isEnabled());
+        assertTrue(details.findViewById(R.id.announcedetails_agency_email).isEnabled());
     }
 
     @Test

@@ -62,6 +62,19 @@ public class FavoritesActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aProgramInARowThatShowedASaleShowsItsOwnLocality() throws Exception {
+        loadWhiteLabel();
+        _favorite(loadAnnounces(UniverseModel.saleUniverse, "P0002")); // W02, W01
+        _favorite(loadAnnounces(UniverseModel.programUniverse, "P0002")); // N03, N02, N01
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        ListView list = (ListView) favorites.findViewById(R.id.favorites_list);
+        View row = list.getAdapter().getView(3, null, list); // sorted by identifier: N01, N02, N03, W01, W02
+        assertEquals("Villeurbanne (69100)", textOf(row, R.id.consultation_announce_locality));
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("Bron (69500)", textOf(row, R.id.consultation_announce_locality));
+    }
+
+    @Test
     public void removingTheLastFavoriteAfterConfirmationLeavesTheEmptyMessage() throws Exception {
         loadWhiteLabel();
         _favorite(loadAnnounces(UniverseModel.rentUniverse, "P0002")); // M02, M01

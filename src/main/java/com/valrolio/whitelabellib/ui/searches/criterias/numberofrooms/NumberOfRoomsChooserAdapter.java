@@ -43,7 +43,7 @@ public class NumberOfRoomsChooserAdapter extends BaseAdapter
 				break;
 			}
 		}
-		if (_currentChoice == null)
+		if (_currentChoice == null && !_numberOfRoomsChoices.isEmpty())
 		{
 			_currentChoice = _numberOfRoomsChoices.get(0);
 		}
