@@ -8,9 +8,9 @@ import java.util.Map;
 
 public class Cache
 {
-  private final Map<String, CacheSlot<?, ?>> _slotByIdentifierMap = new HashMap();
+  private final Map<String, CacheSlot<?, ?>> _slotByIdentifierMap = new HashMap<String, CacheSlot<?, ?>>();
   
-  private final LinkedList<CacheSlot<?, ?>> _strongSlots = new LinkedList();
+  private final LinkedList<CacheSlot<?, ?>> _strongSlots = new LinkedList<CacheSlot<?, ?>>();
   private final int _strongSizeMax;
   private int _strongSize;
   
@@ -23,7 +23,7 @@ public class Cache
   {
     String identifier = slot.getIdentifier();
     
-    CacheSlot<?, ?> extantSlot = (CacheSlot)_slotByIdentifierMap.get(identifier);
+    CacheSlot<?, ?> extantSlot = _slotByIdentifierMap.get(identifier);
     if (extantSlot != null) {
       throw new IllegalArgumentException("Identifier " + identifier + " is already used (" + extantSlot + ")");
     }
@@ -31,8 +31,8 @@ public class Cache
   }
   
   public <CacheSlotClass extends CacheSlot<?, ?>> CacheSlotClass getSlotForIdentifier(String identifier, Class<CacheSlotClass> cacheSlotClass) {
-    CacheSlot<?, ?> cacheSlot = (CacheSlot)_slotByIdentifierMap.get(identifier);
-    return (cacheSlotClass.isInstance(cacheSlot)) ? (CacheSlotClass) (CacheSlot) cacheSlotClass.cast(cacheSlot) : null;
+    CacheSlot<?, ?> cacheSlot = _slotByIdentifierMap.get(identifier);
+    return (cacheSlotClass.isInstance(cacheSlot)) ? cacheSlotClass.cast(cacheSlot) : null;
   }
   
   public void onCacheSlotUse(CacheSlot<?, ?> cacheSlot)
@@ -50,10 +50,10 @@ public class Cache
       }
       // Release the least recently used slots until the strong size fits the limit
       while (_strongSize > _strongSizeMax) {
-        CacheSlot<?, ?> cacheSlotToTrim = (CacheSlot)_strongSlots.removeLast();
+        CacheSlot<?, ?> cacheSlotToTrim = _strongSlots.removeLast();
         int cacheSlotStrongSize = cacheSlotToTrim.getStronglySize();
-        boolean isCacheSlotStilStrong = cacheSlotToTrim.alterStrong(false);
-        if (!isCacheSlotStilStrong) {
+        boolean isCacheSlotStillStrong = cacheSlotToTrim.alterStrong(false);
+        if (!isCacheSlotStillStrong) {
           _strongSize -= cacheSlotStrongSize;
         }
       }

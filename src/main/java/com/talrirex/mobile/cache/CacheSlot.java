@@ -13,8 +13,8 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
 {
   private final Cache _cache;
   private final String _identifier;
-  private final Set<ExtendedCacheSlotObserver> _observers = new WeakHashSet();
-  private Reference<ValueClass> _softRef = new WeakReference(null);
+  private final Set<ExtendedCacheSlotObserver> _observers = new WeakHashSet<ExtendedCacheSlotObserver>();
+  private Reference<ValueClass> _softRef = new WeakReference<ValueClass>(null);
   private ValueClass _strongRef;
   private int _strongCount;
   private int _size;
@@ -82,7 +82,7 @@ public abstract class CacheSlot<ValueClass, ExtendedCacheSlotObserver extends Ca
   
   protected void setObjectWithSize(ValueClass obj, int size)
   {
-    _softRef = new WeakReference(obj);
+    _softRef = new WeakReference<ValueClass>(obj);
     if (_strongCount > 0) {
       _strongRef = obj;
     } else {

@@ -1,6 +1,6 @@
 package com.talrirex.mobile.cache;
 
-public abstract interface CacheSlotObserver<ValueClass>
+public interface CacheSlotObserver<ValueClass>
 {
-  public abstract void onUpdatedCacheSlotValue(CacheSlot<ValueClass, ?> paramCacheSlot, ValueClass paramValueClass, boolean paramBoolean);
+  void onUpdatedCacheSlotValue(CacheSlot<ValueClass, ?> slot, ValueClass value, boolean fromCache);
 }

@@ -2,7 +2,7 @@ package com.talrirex.mobile.data;
 
 public abstract class ValueHolder<T>
 {
-  private final ValueHolderObserverDispatcher<T> _dispatcher = new ValueHolderObserverDispatcher();
+  private final ValueHolderObserverDispatcher<T> _dispatcher = new ValueHolderObserverDispatcher<T>();
   private final long _expirationInterval;
   private long _lastRetrievalTimestamp;
   private T _value;
@@ -20,7 +20,7 @@ public abstract class ValueHolder<T>
   
   public boolean requestUpdate(boolean ignoreExpiration) {
     long time = System.currentTimeMillis();
-    if ((ignoreExpiration) || (_lastRetrievalTimestamp + _expirationInterval < time)) {
+    if (ignoreExpiration || _lastRetrievalTimestamp + _expirationInterval < time) {
       return updateValue();
     }
     return false;

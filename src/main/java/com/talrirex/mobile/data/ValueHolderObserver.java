@@ -1,8 +1,8 @@
 package com.talrirex.mobile.data;
 
-public abstract interface ValueHolderObserver<T>
+public interface ValueHolderObserver<T>
 {
-  public abstract void onUpdatedValueHolder(ValueHolder<T> paramValueHolder);
+  void onUpdatedValueHolder(ValueHolder<T> holder);
   
-  public abstract void onFailedValueHolderUpdate(ValueHolder<T> paramValueHolder);
+  void onFailedValueHolderUpdate(ValueHolder<T> holder);
 }

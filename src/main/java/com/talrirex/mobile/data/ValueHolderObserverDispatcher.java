@@ -5,7 +5,7 @@ import com.talrirex.mobile.collections.WeakHashSet;
 public class ValueHolderObserverDispatcher<T>
   implements ValueHolderObserver<T>
 {
-  private final WeakHashSet<ValueHolderObserver<T>> _observers = new WeakHashSet();
+  private final WeakHashSet<ValueHolderObserver<T>> _observers = new WeakHashSet<ValueHolderObserver<T>>();
   
   public void addObserver(ValueHolderObserver<T> observer) {
     _observers.add(observer);

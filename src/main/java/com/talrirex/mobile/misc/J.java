@@ -208,12 +208,12 @@ public final class J {
 	}
 
 	public static <SerializableObjectClass extends JSONable> SerializableObjectClass deserialize(JSONObject src, SerializableObjectClass defaultObject) throws JSONException {
-		final SerializableObjectClass result = (SerializableObjectClass) JSONSerializer.deserialize(src);
+		final SerializableObjectClass result = JSONSerializer.deserialize(src);
 		return U.defaultValue(result, defaultObject);
 	}
 
 	public static <SerializableObjectClass extends JSONable> SerializableObjectClass deserialize(JSONObject src) throws JSONException {
-		return (SerializableObjectClass) deserialize(src, null);
+		return deserialize(src, null);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class JSONSerializer
       JSONObject json = new JSONObject();
       Class<? extends JSONable> serializableObjectClass = serializableObject.getClass();
       serializableObject.writeToJSON(json);
-      json.put("className", serializableObjectClass.getName());
+      json.put(_JSON_CLASSNAME, serializableObjectClass.getName());
       return json;
     }
     
@@ -56,7 +56,7 @@ public class JSONSerializer
       JSONObject json = new JSONObject();
       for (Map.Entry<String, JSONSerializableObject> mapEntry : map.entrySet()) {
         if (mapEntry != null) {
-          json.put((String)mapEntry.getKey(), J.serialize((JSONable)mapEntry.getValue()));
+          json.put(mapEntry.getKey(), J.serialize(mapEntry.getValue()));
         }
       }
       return json;
@@ -70,7 +70,7 @@ public class JSONSerializer
   {
     if (json != null)
     {
-      String serializableObjectClassName = J.optString(json, "className");
+      String serializableObjectClassName = J.optString(json, _JSON_CLASSNAME);
       if (serializableObjectClassName != null)
       {
         Class<SerializableObjectClass> serializableObjectClass = _getClassForName(serializableObjectClassName);
@@ -95,7 +95,7 @@ public class JSONSerializer
   {
     if (json != null)
     {
-      List<SerializableObjectClass> list = new ArrayList();
+      List<SerializableObjectClass> list = new ArrayList<SerializableObjectClass>();
       int itemIEnd = json.length();
       for (int itemI = 0; itemI != itemIEnd; itemI++)
       {
@@ -117,11 +117,11 @@ public class JSONSerializer
   {
     if (json != null)
     {
-      Map<String, SerializableObjectClass> map = new HashMap();
+      Map<String, SerializableObjectClass> map = new HashMap<String, SerializableObjectClass>();
       Iterator<String> keysI = json.keys();
       while (keysI.hasNext())
       {
-        String key = (String)keysI.next();
+        String key = keysI.next();
         SerializableObjectClass value = J.deserialize(json.optJSONObject(key));
         if (value != null) {
           map.put(key, value);
@@ -135,13 +135,13 @@ public class JSONSerializer
   
   private static final String _CREATOR_FIELDNAME = "CREATOR";
   private static final String _JSON_CLASSNAME = "className";
-  private static final Map<String, Class<? extends JSONable>> _classByNameMap = new HashMap();
-  private static final Set<String> _invalidClassNames = new HashSet();
-  private static final Map<Class<? extends JSONable>, JSONable.Creator<? extends JSONable>> _creatorByClassMap = new HashMap();
-  private static final Set<Class<?>> _invalidClasses = new HashSet();
+  private static final Map<String, Class<? extends JSONable>> _classByNameMap = new HashMap<String, Class<? extends JSONable>>();
+  private static final Set<String> _invalidClassNames = new HashSet<String>();
+  private static final Map<Class<? extends JSONable>, JSONable.Creator<? extends JSONable>> _creatorByClassMap = new HashMap<Class<? extends JSONable>, JSONable.Creator<? extends JSONable>>();
+  private static final Set<Class<?>> _invalidClasses = new HashSet<Class<?>>();
   
   private static <JSONSerializableObject extends JSONable> Class<JSONSerializableObject> _getClassForName(String serializableObjectClassName) {
-    Class<JSONSerializableObject> serializableObjectClass = (Class)_classByNameMap.get(serializableObjectClassName);
+    Class<JSONSerializableObject> serializableObjectClass = (Class<JSONSerializableObject>) _classByNameMap.get(serializableObjectClassName);
     if (serializableObjectClass == null)
     {
       if (!_invalidClassNames.contains(serializableObjectClassName))
@@ -159,20 +159,21 @@ public class JSONSerializer
       else {
         CLog.e("JSONSerializer: Invalid classname " + serializableObjectClassName);
       }
-    }return serializableObjectClass;
+    }
+    return serializableObjectClass;
   }
   
   private static <JSONSerializableObject extends JSONable> JSONable.Creator<JSONSerializableObject> _getCreatorForClass(Class<JSONSerializableObject> serializableObjectClass)
   {
-    JSONable.Creator<JSONSerializableObject> existingCreator = (JSONable.Creator)_creatorByClassMap.get(serializableObjectClass);
+    JSONable.Creator<JSONSerializableObject> existingCreator = (JSONable.Creator<JSONSerializableObject>) _creatorByClassMap.get(serializableObjectClass);
     if (existingCreator == null)
     {
       if (!_invalidClasses.contains(serializableObjectClass))
       {
         try
         {
-          Field CREATORField = serializableObjectClass.getField("CREATOR");
-          JSONable.Creator<JSONSerializableObject> newCreator = (JSONable.Creator)CREATORField.get(null);
+          Field CREATORField = serializableObjectClass.getField(_CREATOR_FIELDNAME);
+          JSONable.Creator<JSONSerializableObject> newCreator = (JSONable.Creator<JSONSerializableObject>) CREATORField.get(null);
           _creatorByClassMap.put(serializableObjectClass, newCreator);
           existingCreator = newCreator;
         }

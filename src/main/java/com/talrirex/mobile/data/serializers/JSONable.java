@@ -3,14 +3,14 @@ package com.talrirex.mobile.data.serializers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract interface JSONable
+public interface JSONable
 {
-  public abstract void writeToJSON(JSONObject paramJSONObject)
+  void writeToJSON(JSONObject out)
     throws JSONException;
   
-  public static abstract interface Creator<ObjectClass extends JSONable>
+  interface Creator<ObjectClass extends JSONable>
   {
-    public abstract ObjectClass createFromJSON(JSONObject paramJSONObject)
+    ObjectClass createFromJSON(JSONObject in)
       throws JSONException;
   }
 }
