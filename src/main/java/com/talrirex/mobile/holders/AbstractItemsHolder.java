@@ -63,7 +63,7 @@ public abstract class AbstractItemsHolder<ExtendedSlot extends AbstractItemsHold
 	 * @param notify Whether to notify the observer of the new data
 	 */
 	public void loadFromBundle(Bundle bundle, boolean notify) {
-		final int oldAnnouncesSize = _slots.size();
+		final int oldSize = _slots.size();
 		
 		//Let's get slot information and reconstruct items
 		final ArrayList<Bundle> slotsBundles = bundle.getParcelableArrayList(_SAVEBUNDLE_SLOTS);
@@ -90,7 +90,7 @@ public abstract class AbstractItemsHolder<ExtendedSlot extends AbstractItemsHold
 				_observer.onItemsLoadingError(this);
 			}
 			
-			_observer.onItemsLoad(0, Math.max(_slots.size(), oldAnnouncesSize), this);
+			_observer.onItemsLoad(0, Math.max(_slots.size(), oldSize), this);
 		}
 	}
 	

@@ -206,9 +206,6 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver {
 	 */	
 	protected void _loadDescriptor(final RemoteImageDescriptor descriptor, boolean retryInPost, final boolean loadIfNotInCache) {
 		if (descriptor != null) {
-			//We'll need those in the post
-			final RemoteImageDescriptor fDescriptor = descriptor;
-			
 			//Find our view's size
 			final int cWidth = _imageView.getWidth();
 			final int cHeight = _imageView.getHeight();
@@ -219,14 +216,14 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver {
 			if (width > 0 && height > 0) {
 				//Get the best URI for it
 				_quickURIs.clear();
-				loadURI(fDescriptor.bestURIForSize(width, height, _quickURIs), _quickURIs, loadIfNotInCache); 
+				loadURI(descriptor.bestURIForSize(width, height, _quickURIs), _quickURIs, loadIfNotInCache); 
 				_quickURIs.clear();
 			} else if (retryInPost) {
 				//Post to re-verify when we have the correct size
 				_imageView.post(new Runnable() {
 					@Override
 					public void run() {
-						_loadDescriptor(fDescriptor, false, loadIfNotInCache);
+						_loadDescriptor(descriptor, false, loadIfNotInCache);
 					}					
 				});
 			} else {

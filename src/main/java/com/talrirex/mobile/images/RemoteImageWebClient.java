@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.talrirex.mobile.web.WebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -27,7 +28,7 @@ public class RemoteImageWebClient extends WebClient<Bitmap, RemoteImageWebClient
 	 * @param listener The listener all callbacks will get called into
 	 */
 	public RemoteImageWebClient(RemoteImageWebClientListener listener) {
-		super(listener, -5000, true);
+		super(listener, WebClientsPriorities.PRIORITY_LOW, true);
 	}
 	
 	/**

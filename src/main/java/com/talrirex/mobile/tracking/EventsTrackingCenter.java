@@ -147,9 +147,9 @@ public class EventsTrackingCenter {
                 if (trackerClassName != null) {
                     try {
                         // instantiate the tracker
-                        Class<?> trackestClass = Class.forName(trackerClassName);
-                        if (EventsTracker.class.isAssignableFrom(trackestClass)) {
-                            Class<? extends EventsTracker> trackerClass = trackestClass.asSubclass(EventsTracker.class);
+                        Class<?> loadedClass = Class.forName(trackerClassName);
+                        if (EventsTracker.class.isAssignableFrom(loadedClass)) {
+                            Class<? extends EventsTracker> trackerClass = loadedClass.asSubclass(EventsTracker.class);
                             try {
                                 EventsTracker tracker = trackerClass.newInstance();
                                 try {
@@ -159,13 +159,13 @@ public class EventsTrackingCenter {
 
                                     trackers.add(tracker);
                                 } catch (Exception e) {
-                                    CLog.e("EventsTrackingCenter: Cannot create " + trackestClass, e);
+                                    CLog.e("EventsTrackingCenter: Cannot create " + loadedClass, e);
                                 }
                             } catch (Exception e) {
-                                CLog.e("EventsTrackingCenter: Cannot create " + trackestClass, e);
+                                CLog.e("EventsTrackingCenter: Cannot create " + loadedClass, e);
                             }
                         } else {
-                            CLog.e("EventsTrackingCenter: " + trackestClass + " is not implemented EventsTracker.");
+                            CLog.e("EventsTrackingCenter: " + loadedClass + " is not implemented EventsTracker.");
                         }
                     } catch (ClassNotFoundException e) {
                         CLog.e("EventsTrackingCenter: Invalid class name " + trackerClassName, e);

@@ -5,13 +5,13 @@ import android.os.Bundle;
 public class SectionInfo<AbstractSection> {
 
     private final int _id;
-    private final AbstractSection _session;
+    private final AbstractSection _section;
     private Bundle _saveInstanceBundle = null;
     private SectionState _state;
 
-    public SectionInfo(int id, AbstractSection session, SectionState state) {
+    public SectionInfo(int id, AbstractSection section, SectionState state) {
         _id = id;
-        _session = session;
+        _section = section;
         _state = state;
     }
 
@@ -20,7 +20,7 @@ public class SectionInfo<AbstractSection> {
     }
 
     public AbstractSection getSection() {
-        return _session;
+        return _section;
     }
 
     public SectionState getState() {
