@@ -3,6 +3,7 @@ package com.valrolio.core.webclients;
 import android.content.Context;
 
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.WebClientSettings;
 import com.valrolio.core.model.agencies.AgencyModel;
@@ -21,9 +22,8 @@ public class GetAgenciesWebClient extends JSONWebClient<GetAgenciesWebClientList
   private final Context _context;
 
   public GetAgenciesWebClient(GetAgenciesWebClientListener listener, Context context) {
-    super(listener, 0, true);
+    super(listener, WebClientsPriorities.PRIORITY_NORMAL, true);
     _context = context;
-    return;
   }
 
   public boolean launch(SearchModel search, int offset, int limit, boolean fullDetails, PlatformModel platform) throws Exception {
@@ -59,10 +59,9 @@ public class GetAgenciesWebClient extends JSONWebClient<GetAgenciesWebClientList
           if (agency != null) agencies.add(agency);
         }
       }
-      ((GetAgenciesWebClientListener) _listener).onRetrievedAgencies(Collections.unmodifiableList(agencies), start, count, this);
+      _listener.onRetrievedAgencies(Collections.unmodifiableList(agencies), start, count, this);
     } else {
       failWithException(new IOException("Invalid JSON structure"));
     }
-    return;
   }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talrirex.mobile.images.descriptors.RemoteImageDescriptor;
 import com.talrirex.mobile.misc.J;
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.GeoPositionModel;
 import com.valrolio.core.model.LocalityLevel;
 import com.valrolio.core.model.LocalityModel;
@@ -25,9 +26,8 @@ public class GetAgencyWebClient extends JSONWebClient<GetAgencyWebClientListener
   private final Context _context;
 
   public GetAgencyWebClient(GetAgencyWebClientListener listener, Context context) {
-    super(listener, 0, true);
+    super(listener, WebClientsPriorities.PRIORITY_NORMAL, true);
     _context = context;
-    return;
   }
 
   public boolean launch(SearchModel search, PlatformModel platform) throws Exception {
@@ -66,7 +66,6 @@ public class GetAgencyWebClient extends JSONWebClient<GetAgencyWebClientListener
     } else {
       failWithException(new IOException("Invalid JSON structure"));
     }
-    return;
   }
 
   // Private Static Helper Methods

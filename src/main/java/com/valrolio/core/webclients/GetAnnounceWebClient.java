@@ -5,6 +5,7 @@ import android.content.Context;
 import com.talrirex.mobile.misc.J;
 import com.talrirex.mobile.misc.U;
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.WebClientSettings;
@@ -24,9 +25,8 @@ public class GetAnnounceWebClient extends JSONWebClient<GetAnnounceWebClientList
   private final Context _context;
 
   public GetAnnounceWebClient(GetAnnounceWebClientListener listener, Context context) {
-    super(listener, 0, true);
+    super(listener, WebClientsPriorities.PRIORITY_NORMAL, true);
     _context = context;
-    return;
   }
 
   public boolean launch(SearchModel search, EnumSet<GetAnnounceWebClientOption> options, PlatformModel platform) throws Exception {

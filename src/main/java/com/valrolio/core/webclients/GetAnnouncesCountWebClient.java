@@ -3,6 +3,7 @@ package com.valrolio.core.webclients;
 import android.content.Context;
 
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.WebClientSettings;
 import com.valrolio.core.model.searches.SearchModel;
@@ -13,9 +14,8 @@ public class GetAnnouncesCountWebClient extends JSONWebClient<GetAnnouncesCountW
   private final Context _context;
 
   public GetAnnouncesCountWebClient(GetAnnouncesCountWebClientListener listener, Context context) {
-    super(listener, 0, true);
+    super(listener, WebClientsPriorities.PRIORITY_NORMAL, true);
     _context = context;
-    return;
   }
 
   public boolean launch(SearchModel search, PlatformModel platform) throws Exception {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talrirex.mobile.misc.J;
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.WebClientSettings;
@@ -26,9 +27,8 @@ public class GetAnnouncesWebClient extends JSONWebClient<GetAnnouncesWebClientLi
   private final Context _context;
 
   public GetAnnouncesWebClient(GetAnnouncesWebClientListener listener, Context context) {
-    super(listener, 0, true);
+    super(listener, WebClientsPriorities.PRIORITY_NORMAL, true);
     _context = context;
-    return;
   }
 
   public boolean launch(SearchModel search, int offset, int limit, SearchOrderDirectionModel order, PlatformModel platform) throws Exception {
@@ -50,22 +50,20 @@ public class GetAnnouncesWebClient extends JSONWebClient<GetAnnouncesWebClientLi
   @Override
   protected void onFinishedRequestWithJSONArray(JSONArray json) {
     if (json != null) {
-      JSONArray itemsJSON = json;
       AnnounceModel announce;
       List<AnnounceModel> announces = new ArrayList<AnnounceModel>();
-      int announceI, announceIEnd = itemsJSON.length();
+      int announceI, announceIEnd = json.length();
       for (announceI = 0; announceI != announceIEnd; announceI++) {
-        JSONObject announceJSON = itemsJSON.optJSONObject(announceI);
+        JSONObject announceJSON = json.optJSONObject(announceI);
         if (announceJSON != null) {
           announce = AnnounceParser.parseAnnounceJSON(announceJSON, null, null, J.optFString(announceJSON, "agency_presto"), J.optFString(announceJSON, "agency_id"), _universe, _context, _platform);
           if (announce != null) announces.add(announce);
         }
       }
-      ((GetAnnouncesWebClientListener) _listener).onRetrievedAnnounces(Collections.unmodifiableList(announces), 0, announces.size(), this);
+      _listener.onRetrievedAnnounces(Collections.unmodifiableList(announces), 0, announces.size(), this);
     } else {
       failWithException(new IOException("Invalid JSON structure"));
     }
-    return;
   }
 
   @Override
@@ -85,10 +83,9 @@ public class GetAnnouncesWebClient extends JSONWebClient<GetAnnouncesWebClientLi
           if (announce != null) announces.add(announce);
         }
       }
-      ((GetAnnouncesWebClientListener) _listener).onRetrievedAnnounces(Collections.unmodifiableList(announces), start, count, this);
+      _listener.onRetrievedAnnounces(Collections.unmodifiableList(announces), start, count, this);
     } else {
       failWithException(new IOException("Invalid JSON structure"));
     }
-    return;
   }
 }

@@ -19,9 +19,9 @@ public class GetEnergyWebClientHelper {
 	public static String getURLForAnnounce(AnnounceModel pAnnounce, PlatformModel pPlatform, Context pContext) {
 		try {
 			// Retrieve the energy values
-			EnumerationValue dpeValue = pAnnounce.getClassedPropertyValue("dpe", EnumerationValue.class);
-			EnumerationValue gheValue = pAnnounce.getClassedPropertyValue("ghe", EnumerationValue.class);
-			PropertyTypeValue propertyTypeValue = pAnnounce.getClassedPropertyValue("propertyType", PropertyTypeValue.class);
+			EnumerationValue dpeValue = pAnnounce.getClassedPropertyValue(AnnounceModel.DPEKey, EnumerationValue.class);
+			EnumerationValue gheValue = pAnnounce.getClassedPropertyValue(AnnounceModel.GHEKey, EnumerationValue.class);
+			PropertyTypeValue propertyTypeValue = pAnnounce.getClassedPropertyValue(AnnounceModel.PropertyTypeKey, PropertyTypeValue.class);
 			
 			// Retrieve the WC settings
 			WebClientSettings wcSettings = pAnnounce.getUniverse().getWebClientSettings("GetEnergy", pContext);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talrirex.mobile.misc.J;
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.AnnounceModel;
@@ -28,7 +29,7 @@ public class GetHomeGalleryWebClient extends JSONWebClient<GetHomeGalleryWebClie
 	
 	// Constructor
 	public GetHomeGalleryWebClient(GetHomeGalleryWebClientListener pListener, Context pContext) {
-		super(pListener, 0, true);
+		super(pListener, WebClientsPriorities.PRIORITY_NORMAL, true);
 		_context = pContext;
 	}
 
@@ -58,19 +59,19 @@ public class GetHomeGalleryWebClient extends JSONWebClient<GetHomeGalleryWebClie
 			// Parse it out
     		List<AnnounceModel> adList = new ArrayList<AnnounceModel>();
     		for(int i = 0, iEnd = pJSON.length(); i != iEnd; ++i) {
-    			JSONObject jadd = pJSON.optJSONObject(i);
-    			// Try to parse an add
-    			AnnounceModel add = jadd != null ? AnnounceParser.parseAnnounceJSON(
-    					jadd, 
+    			JSONObject adJSON = pJSON.optJSONObject(i);
+    			// Try to parse an ad
+    			AnnounceModel ad = adJSON != null ? AnnounceParser.parseAnnounceJSON(
+    					adJSON, 
     					null, 
     					null, 
-    					J.optFString(jadd, "agency_presto"), 
-    					J.optFString(jadd, "agency_id"), 
+    					J.optFString(adJSON, "agency_presto"), 
+    					J.optFString(adJSON, "agency_id"), 
     					_universe, 
     					_context, 
     					_platform) 
     					: null;
-    			if(add != null) adList.add(add);
+    			if(ad != null) adList.add(ad);
     		}
 			// Notify listener about data
 			_listener.onRetrievedHomeGallery(Collections.unmodifiableList(adList), this);

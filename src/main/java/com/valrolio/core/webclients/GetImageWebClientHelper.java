@@ -61,7 +61,7 @@ public class GetImageWebClientHelper {
 
 			// Token
 	    	url.append("&");
-	    	url.append("$token$");
+	    	url.append(_TOKEN_PLACEHOLDER);
 			
 	    	// Build a descriptor
 	    	AnnounceRemoteImageDescriptor descriptor = new AnnounceRemoteImageDescriptor(url.toString(), _TOKEN_PLACEHOLDER, 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.talrirex.mobile.misc.J;
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.LocalityLevel;
 import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.PlatformModel;
@@ -28,7 +29,7 @@ public class GetLocalitiesWebClient extends JSONWebClient<GetLocalitiesWebClient
 	
 	// Constructor
 	public GetLocalitiesWebClient(GetLocalitiesWebClientListener pListener, Context pContext) {
-		super(pListener, 5000, true);
+		super(pListener, WebClientsPriorities.PRIORITY_HIGH, true);
 		_context = pContext;
 	}
 

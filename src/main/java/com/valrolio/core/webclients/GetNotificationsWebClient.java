@@ -3,6 +3,7 @@ package com.valrolio.core.webclients;
 import android.content.Context;
 
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.PlatformModel;
 import com.valrolio.core.model.WebClientSettings;
 import com.valrolio.core.model.searches.SearchModel;
@@ -22,7 +23,7 @@ public class GetNotificationsWebClient extends JSONWebClient<GetNotificationsWeb
 	
 	// Constructor
 	public GetNotificationsWebClient(GetNotificationsWebClientListener pListener, Context pContext) {
-		super(pListener, 5000, false);
+		super(pListener, WebClientsPriorities.PRIORITY_HIGH, false);
 		_context = pContext;
 	}
 
@@ -30,17 +31,17 @@ public class GetNotificationsWebClient extends JSONWebClient<GetNotificationsWeb
 	public boolean launch(List<SearchModel> pSearches, PlatformModel pPlatform) throws Exception {
 		// Prepare the request
 		JSONArray searchesJSON = new JSONArray();
-		for(SearchModel mSearch : pSearches) {
+		for(SearchModel search : pSearches) {
 			JSONObject parametersJSON = new JSONObject();
 			
-			WebClientSettings wcSettings = mSearch.getUniverse() != null ? mSearch.getUniverse().getWebClientSettings("GetNotifications", _context) : null;
+			WebClientSettings wcSettings = search.getUniverse() != null ? search.getUniverse().getWebClientSettings("GetNotifications", _context) : null;
 			// First apply the web-service settings
 			if(wcSettings != null) wcSettings.applyParameters(parametersJSON);
 			// Then add the search parameters
-			mSearch.fillParametersJSON(parametersJSON, _context);
+			search.fillParametersJSON(parametersJSON, _context);
 			
 			// Then add the settings (read date in seconds)
-			parametersJSON.put("date", mSearch.getReadDate() / 1000L);
+			parametersJSON.put("date", search.getReadDate() / 1000L);
 			
 			parametersJSON.put("site", pPlatform.getSite());
 			parametersJSON.put("lang", pPlatform.getLang());

@@ -6,6 +6,7 @@ import com.talrirex.mobile.data.values.IntegerValue;
 import com.talrirex.mobile.data.values.StringValue;
 import com.talrirex.mobile.misc.U;
 import com.talrirex.mobile.web.JSONWebClient;
+import com.talrirex.mobile.web.WebClientsPriorities;
 import com.valrolio.core.model.ContactModel;
 import com.valrolio.core.model.LocalityModel;
 import com.valrolio.core.model.PlatformModel;
@@ -30,21 +31,21 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
 	
 	// Constructor
 	public SendMailWebClient(SendMailWebClientListener pListener, Context pContext) {
-		super(pListener, 10000, false);
+		super(pListener, WebClientsPriorities.PRIORITY_CRITICAL, false);
 		_context = pContext;
 	}
 	
 	// Methods
 	private static void _writeAnnouncePropertiesToJson(JSONObject pJSON, AnnounceModel pAnnounce) throws JSONException {
 		if(pAnnounce != null) {
-			PropertyTypeValue propertyType = pAnnounce.getClassedPropertyValue("propertyType", PropertyTypeValue.class);
+			PropertyTypeValue propertyType = pAnnounce.getClassedPropertyValue(AnnounceModel.PropertyTypeKey, PropertyTypeValue.class);
 			
 			_putIfNotNullOrEmpty(pJSON, "id", pAnnounce.getIdentifier());
 
 			if (propertyType != null) _putIfNotNullOrEmpty(pJSON, "property_type", propertyType.getIdentifier());
-			_putIfNotNullOrEmpty(pJSON, "area", _getStringForIntegerValuePropertyKey(pAnnounce, "area"));
-			_putIfNotNullOrEmpty(pJSON, "nb_rooms", _getStringForIntegerValuePropertyKey(pAnnounce, "numberOfRooms"));
-			_putIfNotNullOrEmpty(pJSON, "price", _getStringForIntegerValuePropertyKey(pAnnounce, "price"));
+			_putIfNotNullOrEmpty(pJSON, "area", _getStringForIntegerValuePropertyKey(pAnnounce, AnnounceModel.AreaKey));
+			_putIfNotNullOrEmpty(pJSON, "nb_rooms", _getStringForIntegerValuePropertyKey(pAnnounce, AnnounceModel.NumberOfRoomsKey));
+			_putIfNotNullOrEmpty(pJSON, "price", _getStringForIntegerValuePropertyKey(pAnnounce, AnnounceModel.PriceKey));
 			
 			LocalityModel locality = pAnnounce.getPosition().getLocality();
 			
@@ -53,7 +54,7 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
 				_putIfNotNullOrEmpty(pJSON, "post_code", locality.getPostalCode());
 			}
 			
-			_putIfNotNullOrEmpty(pJSON, "text", _getStringForStringValuePropertyKey(pAnnounce, "text"));
+			_putIfNotNullOrEmpty(pJSON, "text", _getStringForStringValuePropertyKey(pAnnounce, AnnounceModel.TextKey));
 			if (pAnnounce.getPictureDescriptors().size() > 0) _putIfNotNullOrEmpty(pJSON, "picture", ((AnnounceRemoteImageDescriptor)pAnnounce.getPictureDescriptors().get(0)).getIdentifier());
 			_putIfNotNullOrEmpty(pJSON, "link", pAnnounce.getLink());
 		}
