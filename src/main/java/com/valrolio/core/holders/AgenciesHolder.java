@@ -20,7 +20,7 @@ public class AgenciesHolder extends AbstractItemsHolder<AgenciesHolderSlot>
 							implements GetAgenciesWebClientListener {
 
 // Save bundle keys
-	private static final String _SAVEBUNDLE_ANNOUNCES_TOTAL 	= "agenciesTotal";
+	private static final String _SAVEBUNDLE_AGENCIES_TOTAL 	= "agenciesTotal";
 	private static final String _SAVEBUNDLE_SEARCH			= "search";	
 	
 // Constructors
@@ -52,20 +52,20 @@ public class AgenciesHolder extends AbstractItemsHolder<AgenciesHolderSlot>
 		// Put the search into the bundle
 		bundle.putParcelable(_SAVEBUNDLE_SEARCH, _search);
 		// Put the agencies total in the bundle
-		bundle.putInt(_SAVEBUNDLE_ANNOUNCES_TOTAL, _agenciesTotal);
+		bundle.putInt(_SAVEBUNDLE_AGENCIES_TOTAL, _agenciesTotal);
 		
 		return bundle;
 	}
 	
 	@Override
-	public void loadFromBundle(Bundle bundle, boolean isForRestore) {
+	public void loadFromBundle(Bundle bundle, boolean notify) {
 		
 		// Find the search
 		_search = bundle.getParcelable(_SAVEBUNDLE_SEARCH);
 		// Get the agencies total
-		_agenciesTotal = bundle.getInt(_SAVEBUNDLE_ANNOUNCES_TOTAL);    
+		_agenciesTotal = bundle.getInt(_SAVEBUNDLE_AGENCIES_TOTAL);    
 		
-		super.loadFromBundle(bundle, isForRestore);
+		super.loadFromBundle(bundle, notify);
 		
 	}
 	

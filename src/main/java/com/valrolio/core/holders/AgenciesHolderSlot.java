@@ -100,7 +100,7 @@ public class AgenciesHolderSlot extends AbstractItemsHolderSlot
 	
 	private void _updateDetailsSearch() {
 		
-		_detailsSearch.setCriteria("id", new AgencyCriteriaModel(_agency.getIdentifier()));
+		_detailsSearch.setCriteria(SearchModel.AgencyIdentifierKey, new AgencyCriteriaModel(_agency.getIdentifier()));
 	}
 	
 // Attributes

@@ -68,7 +68,7 @@ public class AnnouncesHolder extends AbstractItemsHolder<AnnouncesHolderSlot>
 	}
 	
 	@Override
-	public void loadFromBundle(Bundle bundle, boolean isForRestore) {
+	public void loadFromBundle(Bundle bundle, boolean notify) {
 		
 		// Find the search
 		_search = bundle.getParcelable(_SAVEBUNDLE_SEARCH);
@@ -80,7 +80,7 @@ public class AnnouncesHolder extends AbstractItemsHolder<AnnouncesHolderSlot>
 		// Get the announces total
 		_announcesTotal = bundle.getInt(_SAVEBUNDLE_ANNOUNCES_TOTAL);    
 		
-		super.loadFromBundle(bundle, isForRestore);
+		super.loadFromBundle(bundle, notify);
 		
 	}
 	

@@ -38,8 +38,8 @@ public class AnnouncesHolderSlot extends AbstractItemsHolderSlot implements GetA
 	// -------------------------------------------------------------------------------------------------
 	// AnnouncesHolderSlot lifecycle
 	// -------------------------------------------------------------------------------------------------
-	public AnnouncesHolderSlot(int holderId, AbstractItemsHolderSlot.Listener listener, EnumSet<GetAnnounceWebClientOption> getAnnounceOptions, PlatformModel platform, Context context) {
-		super(holderId, listener);
+	public AnnouncesHolderSlot(int index, AbstractItemsHolderSlot.Listener listener, EnumSet<GetAnnounceWebClientOption> getAnnounceOptions, PlatformModel platform, Context context) {
+		super(index, listener);
 		
 		_getAnnounceOptions = getAnnounceOptions;
 		_platform = platform;
@@ -145,7 +145,7 @@ public class AnnouncesHolderSlot extends AbstractItemsHolderSlot implements GetA
 	
 	
 	private void _updateDetailsSearch() {
-		_detailsSearch.setCriteria("id", new AnnounceIdCriteriaModel(_announce.getIdentifier()));
+		_detailsSearch.setCriteria(SearchModel.AnnounceIdentifierKey, new AnnounceIdCriteriaModel(_announce.getIdentifier()));
 		_detailsSearch.setUniverse(_announce.getUniverse());
 	}
 }

@@ -96,17 +96,17 @@ public class ContactModel implements JSONableAndParcelable {
         super();
         
         // Data retrieval
-        final BasicRemoteImageDescriptor logoDescriptor = (BasicRemoteImageDescriptor)J.deserialize(pJSONObject.optJSONObject("logoDescriptor"));
+        final BasicRemoteImageDescriptor logoDescriptor = J.deserialize(pJSONObject.optJSONObject("logoDescriptor"));
         
         // Attributes
         _name = J.optFString(pJSONObject, "name");
         _typeName = J.optFString(pJSONObject, "typeName");
 
         // Fall back to the flat position fields when no position object is given
-        GeoPositionModel position = (GeoPositionModel)JSONSerializer.deserialize(pJSONObject.optJSONObject("position"));
+        GeoPositionModel position = JSONSerializer.deserialize(pJSONObject.optJSONObject("position"));
         if (position == null) {
             position = new GeoPositionModel(
-                (LocalityModel)JSONSerializer.deserialize(pJSONObject.optJSONObject("locality")),
+                JSONSerializer.deserialize(pJSONObject.optJSONObject("locality")),
                 J.optFString(pJSONObject, "address"),
                 J.optDoubleZero(pJSONObject, "latitude", Double.NaN),
                 J.optDoubleZero(pJSONObject, "longitude", Double.NaN)

@@ -86,7 +86,7 @@ public class GeoPositionModel implements JSONableAndParcelable {
   // JSON serialization implementation
   // -------------------------------------------------------------------------------------------------
   public GeoPositionModel(JSONObject pJSONObject) throws JSONException {
-    _locality = (LocalityModel)J.deserialize(pJSONObject.optJSONObject("locality"));
+    _locality = J.deserialize(pJSONObject.optJSONObject("locality"));
     _address = J.optFString(pJSONObject, "address");
     _latitude = J.optDouble(pJSONObject, "latitude", Double.NaN);
     _longitude = J.optDouble(pJSONObject, "longitude", Double.NaN);

@@ -337,9 +337,9 @@ public class AnnounceModel implements JSONableAndParcelable
 	// Copies a top-level property type into the properties object
 	private static void _migrateProperties(JSONObject propertiesJSON, JSONObject announceJSON) throws JSONException
 	{
-		if (null == propertiesJSON || !announceJSON.has("propertyType"))
+		if (null == propertiesJSON || !announceJSON.has(PropertyTypeKey))
 			return;
 
-		propertiesJSON.put("propertyType", announceJSON.get("propertyType"));
+		propertiesJSON.put(PropertyTypeKey, announceJSON.get(PropertyTypeKey));
 	}
 }

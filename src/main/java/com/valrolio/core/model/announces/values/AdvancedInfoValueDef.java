@@ -62,19 +62,19 @@ public class AdvancedInfoValueDef extends BaseValueDefinition {
             AdvancedInfoValue advancedValue = (AdvancedInfoValue)value;
             List<String> optionTitles = new ArrayList<String>();
 
-            for (String optionIdentifier : ((AdvancedInfoValue) value).getOptions()) {
+            for (String optionIdentifier : advancedValue.getOptions()) {
                 AdvancedInfoValueDefItem optionItem = _itemByIdentifierMap.get(optionIdentifier);
 
                 if (optionItem != null) {
-                    String shortTitle;
+                    String optionTitle;
 
                     if (style == ShortValueStyle)
-                        shortTitle = optionItem.getShortTitle();
+                        optionTitle = optionItem.getShortTitle();
                     else
-                        shortTitle = optionItem.getTitle();
+                        optionTitle = optionItem.getTitle();
 
-                    if (shortTitle != null)
-                        optionTitles.add(shortTitle);
+                    if (optionTitle != null)
+                        optionTitles.add(optionTitle);
                 }
             }
 
