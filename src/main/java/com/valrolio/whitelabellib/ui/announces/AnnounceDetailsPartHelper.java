@@ -128,27 +128,27 @@ public class AnnounceDetailsPartHelper implements
 
 			if (_announce.getUniverse() == UniverseModel.programUniverse)
 			{
-				_mainView.setText(propertyHelper.format(_announce.getPropertyValue("name")));
+				_mainView.setText(propertyHelper.format(_announce.getPropertyValue(AnnounceModel.NameKey)));
 				_priceMinView.setVisibility(View.VISIBLE);
-				_priceMinView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("price"), "ProgramStyle"));
+				_priceMinView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.PriceKey), AnnounceModel.PriceProgramStyle));
 				_localityView.setText(F.formatLocality(_announce.getPosition().getLocality()));
 				_propertyTypeView.setVisibility(View.GONE);
 				_othersView.setText(U.formatValues(_context.getString(R.string.separators_bullet),
 												   propertyHelper,
-												   _announce.getPropertyValue("numberOfLots"),
-												   _announce.getPropertyValue("deliveryDate")));
+												   _announce.getPropertyValue(AnnounceModel.NumberOfLotsKey),
+												   _announce.getPropertyValue(AnnounceModel.DeliveryDateKey)));
 			}
 			else
 			{
-				_mainView.setText(propertyHelper.format(_announce.getPropertyValue("price")));
+				_mainView.setText(propertyHelper.format(_announce.getPropertyValue(AnnounceModel.PriceKey)));
 				_priceMinView.setVisibility(View.GONE);
 				_localityView.setText(F.formatLocality(_announce.getPosition().getLocality()));
 				_propertyTypeView.setVisibility(View.VISIBLE);
-				_propertyTypeView.setText(propertyHelper.format(_announce.getPropertyValue("propertyType")));
+				_propertyTypeView.setText(propertyHelper.format(_announce.getPropertyValue(AnnounceModel.PropertyTypeKey)));
 				_othersView.setText(U.formatValues(_context.getString(R.string.separators_bullet),
 												   propertyHelper,
-												   _announce.getPropertyValue("area"),
-												   _announce.getPropertyValue("numberOfRooms")));
+												   _announce.getPropertyValue(AnnounceModel.AreaKey),
+												   _announce.getPropertyValue(AnnounceModel.NumberOfRoomsKey)));
 			}
 
 			_updateSeeLotsView(_seeLotsButton, _announce);
@@ -158,7 +158,7 @@ public class AnnounceDetailsPartHelper implements
 			for (int pictureI = 0, pictureIEnd = _picturesViews.length; pictureI != pictureIEnd; ++pictureI)
 				_updatePictureViews(_picturesViews[pictureI], _pictureFramesViews[pictureI], announce, pictureI, true);
 
-			_textView.setText(propertyHelper.format(_announce.getPropertyValue("text")));
+			_textView.setText(propertyHelper.format(_announce.getPropertyValue(AnnounceModel.TextKey)));
 
 			_updateAgencyBlock(_announce.getContact(),
 					_agency,
@@ -282,9 +282,9 @@ public class AnnounceDetailsPartHelper implements
 	// Privates
 
 	private static void _updateSeeLotsView(Button				seeLotsView,
-										   AnnounceModel		annonce)
+										   AnnounceModel		announce)
 	{
-		LotsValue			lotsValue = U.get(annonce.getPropertyValue("lots"), LotsValue.class);
+		LotsValue			lotsValue = U.get(announce.getPropertyValue(AnnounceModel.LotsKey), LotsValue.class);
 
 		seeLotsView.setVisibility(lotsValue != null ? View.VISIBLE : View.GONE);
 
@@ -393,8 +393,8 @@ public class AnnounceDetailsPartHelper implements
 												TextView				viewGheLevel)
 	{
 		Context				context = viewEnvironment.getContext();
-		String				dpe = propertyHelper.format(announce.getPropertyValue("dpe"));
-		String				ghe = propertyHelper.format(announce.getPropertyValue("ghe"));
+		String				dpe = propertyHelper.format(announce.getPropertyValue(AnnounceModel.DPEKey));
+		String				ghe = propertyHelper.format(announce.getPropertyValue(AnnounceModel.GHEKey));
 		int					dpeImageResId = _imageResId(dpe, "c_dpe_%s_img", context);
 		int					gheImageResId = _imageResId(ghe, "c_ghe_%s_img", context);
 		boolean				dpeIsVisible = dpeImageResId != 0;

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrirex.mobile.images.RemoteImageViewHelper;
-import com.talrirex.mobile.images.descriptors.RemoteImageDescriptor;
 import com.talrirex.mobile.misc.U;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.whitelabellib.R;
@@ -56,7 +55,7 @@ public class AnnouncePicturesActivity extends AppActivity implements View.OnClic
 
 	private void _updatePosition() {
 		RemoteImageViewHelper.getHelperForImageView(_pictureView).loadDescriptor(
-				(RemoteImageDescriptor) _announce.getPictureDescriptors().get(_pictureIndex));
+				_announce.getPictureDescriptors().get(_pictureIndex));
 		_positionTextView.setText(getString(R.string.announcepictures_position, _pictureIndex + 1, _announce
 				.getPictureDescriptors().size()));
 		_previousView.setEnabled(_pictureIndex - 1 >= 0);

@@ -243,7 +243,7 @@ public class AnnouncesDetailsActivity extends AppActivity implements
 
 		AnnounceModel announce = part.getAnnounce();
 
-		if(announce.getPropertyValue("lots") != null)
+		if(announce.getPropertyValue(AnnounceModel.LotsKey) != null)
 		{
 			trackEvent("announce_opening_lots");
 			startActivity(AnnounceLotsActivity.createIntent(announce,this));
@@ -318,16 +318,16 @@ public class AnnouncesDetailsActivity extends AppActivity implements
 	}
 
 	@SuppressWarnings("unchecked")
-	public <Type> Type getEventData(String type, Class<Type> map1) {
+	public <Type> Type getEventData(String key, Class<Type> expectedType) {
 		Object ret = null;
 
-		if("announceAgencyId".equals(type))
+		if("announceAgencyId".equals(key))
 		{
-			ret = U.get(TrackingHelper.getAnnounceAgencyTrackingId(_announcesHolder.getAnnounce(_announceIndex)),map1);
+			ret = U.get(TrackingHelper.getAnnounceAgencyTrackingId(_announcesHolder.getAnnounce(_announceIndex)),expectedType);
 		}
 		else
 		{
-			return super.getEventData(type, map1);
+			return super.getEventData(key, expectedType);
 		}
 
 		return (Type) ret;

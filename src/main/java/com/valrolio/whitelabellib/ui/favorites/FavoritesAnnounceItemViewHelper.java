@@ -73,32 +73,32 @@ public class FavoritesAnnounceItemViewHelper {
 
 			if (announce.getUniverse() == UniverseModel.programUniverse) {
 
-				_mainView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("name")));
+				_mainView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.NameKey)));
 
 				_priceMinView.setVisibility(View.VISIBLE);
-				_priceMinView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("price"), "ProgramStyle"));
+				_priceMinView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.PriceKey), AnnounceModel.PriceProgramStyle));
 
 				_localityView.setText(F.formatLocality(announce.getPosition().getLocality()));
 
 				_propertyTypeView.setVisibility(View.GONE);
 
 				_othersView.setText(U.formatValues(_context.getString(R.string.separators_bullet),AnnouncePropertyHelperSingleton.getInstance(_context),
-						announce.getPropertyValue("numberOfLots"),
-						announce.getPropertyValue("deliveryDate")));
+						announce.getPropertyValue(AnnounceModel.NumberOfLotsKey),
+						announce.getPropertyValue(AnnounceModel.DeliveryDateKey)));
 			}
 			else {
-				_mainView.setText(propertyHelper.format(announce.getPropertyValue("price")));
+				_mainView.setText(propertyHelper.format(announce.getPropertyValue(AnnounceModel.PriceKey)));
 
 				_priceMinView.setVisibility(View.GONE);
 
 				_localityView.setText(F.formatLocality(announce.getPosition().getLocality()));
 
 				_propertyTypeView.setVisibility(View.VISIBLE);
-				_propertyTypeView.setText(propertyHelper.format(announce.getPropertyValue("propertyType")));
+				_propertyTypeView.setText(propertyHelper.format(announce.getPropertyValue(AnnounceModel.PropertyTypeKey)));
 
 				_othersView.setText(U.formatValues(_context.getString(R.string.separators_bullet), propertyHelper,
-						announce.getPropertyValue("area"),
-						announce.getPropertyValue("numberOfRooms")));
+						announce.getPropertyValue(AnnounceModel.AreaKey),
+						announce.getPropertyValue(AnnounceModel.NumberOfRoomsKey)));
 			}
 		}
 		else {

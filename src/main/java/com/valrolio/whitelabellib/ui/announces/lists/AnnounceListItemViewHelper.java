@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrirex.mobile.images.RemoteImageViewHelper;
-import com.talrirex.mobile.images.descriptors.RemoteImageDescriptor;
 import com.talrirex.mobile.misc.U;
 import com.valrolio.core.helpers.AnnouncePropertyHelperSingleton;
 import com.valrolio.core.model.UniverseModel;
@@ -70,7 +69,7 @@ public class AnnounceListItemViewHelper {
 			RemoteImageViewHelper
 					.getHelperForImageView(_logoIV)
 					.loadDescriptor(
-							(RemoteImageDescriptor) announce.getPictureDescriptors().get(0));
+							announce.getPictureDescriptors().get(0));
 		else
 			RemoteImageViewHelper.getHelperForImageView(_logoIV)
 			.resetToDefault();
@@ -78,35 +77,35 @@ public class AnnounceListItemViewHelper {
 		if(announce.getUniverse() == UniverseModel.programUniverse)
 		{
 			// Main
-			_mainTV.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("name")));
+			_mainTV.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.NameKey)));
 
 			// Price min
 
 			_priceMinTV.setVisibility(View.VISIBLE);
-			_priceMinTV.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("price"),"ProgramStyle"));
+			_priceMinTV.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.PriceKey),AnnounceModel.PriceProgramStyle));
 
 			// Others
 
 			_othersTV.setText(U.formatValues(_context.getString(R.string.separators_bullet),
 					AnnouncePropertyHelperSingleton.getInstance(_context),
-					announce.getPropertyValue("numberOfLots"),
-					announce.getPropertyValue("deliveryDate")));
+					announce.getPropertyValue(AnnounceModel.NumberOfLotsKey),
+					announce.getPropertyValue(AnnounceModel.DeliveryDateKey)));
 
 		}
 		else
 		{
 
 			// Main
-			_mainTV.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue("price")));
+			_mainTV.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.PriceKey)));
 
 			// Price min
 			_priceMinTV.setVisibility(View.GONE);
 
 			// Others
 			_othersTV.setText(U.formatValues(_context.getString(R.string.separators_bullet),
-					AnnouncePropertyHelperSingleton.getInstance(_context), announce.getPropertyValue("propertyType"),
-					announce.getPropertyValue("area"),
-					announce.getPropertyValue("numberOfRooms")));
+					AnnouncePropertyHelperSingleton.getInstance(_context), announce.getPropertyValue(AnnounceModel.PropertyTypeKey),
+					announce.getPropertyValue(AnnounceModel.AreaKey),
+					announce.getPropertyValue(AnnounceModel.NumberOfRoomsKey)));
 
 		}
 

@@ -34,7 +34,7 @@ public class AnnounceLotsActivity extends AppActivity {
 		// On récupère l'annonce
 		_announce = getIntent().getParcelableExtra(_EXTRA_ANNOUNCE);
 		// On la communique à l'adaptateur...
-		LotsValue lotsValue = U.get(_announce.getPropertyValue("lots"), LotsValue.class);
+		LotsValue lotsValue = U.get(_announce.getPropertyValue(AnnounceModel.LotsKey), LotsValue.class);
 		if (lotsValue != null) lotsAdapter.setLots(lotsValue.getLots());
 		// ... puis à la vue
 		lotsView.setAdapter(lotsAdapter);

@@ -34,11 +34,11 @@ public class LotViewHelper {
 		AnnouncePropertyHelper propertyHelper = AnnouncePropertyHelperSingleton.getInstance(_context); 
 
 		_typeView.setText(U.formatStrings(_context.getString(R.string.separators_dash), 
-				propertyHelper.format(lot.getPropertyValue("propertyType")),
-				propertyHelper.format(lot.getPropertyValue("numberOfRooms"), "LotStyle")));
+				propertyHelper.format(lot.getPropertyValue(AnnounceLotModel.PropertyTypeKey)),
+				propertyHelper.format(lot.getPropertyValue(AnnounceLotModel.NumberOfRoomsKey), AnnounceLotModel.NumberOfRoomsStyle)));
 		_quantityView.setText(U.formatNumber(lot.getCount()));
-		_areaView.setText(propertyHelper.format(lot.getPropertyValue("area")));
-		_priceView.setText(propertyHelper.format(lot.getPropertyValue("price")));
+		_areaView.setText(propertyHelper.format(lot.getPropertyValue(AnnounceLotModel.AreaKey)));
+		_priceView.setText(propertyHelper.format(lot.getPropertyValue(AnnounceLotModel.PriceKey)));
 	}
 
 	// PRIVATE DATA

@@ -28,18 +28,18 @@ public class AnnounceOverlayViewHelper {
 		
 		if (announce.getUniverse() == UniverseModel.programUniverse) {
 			String programName = propertyHelper.format(
-					announce.getPropertyValue("name"));
+					announce.getPropertyValue(AnnounceModel.NameKey));
 			_nameView.setText(programName != null ? programName : _context.getString(R.string.announcesearchresults_map_program));
 			_addressView.setText(U.formatStrings(_context.getString(R.string.separators_comma), 
-					propertyHelper.format(announce.getPropertyValue("numberOfLots")), 
+					propertyHelper.format(announce.getPropertyValue(AnnounceModel.NumberOfLotsKey)), 
 					announce.getPosition().getAddress(),
 					F.formatLocality(announce.getPosition().getLocality())));
 		} else {
 			_nameView.setText(propertyHelper.format(
-					announce.getPropertyValue("propertyType")));
+					announce.getPropertyValue(AnnounceModel.PropertyTypeKey)));
 			_addressView.setText(U.formatStrings(_context.getString(R.string.separators_comma), 
-					propertyHelper.format(announce.getPropertyValue("area")), 
-					propertyHelper.format(announce.getPropertyValue("numberOfRooms")), 
+					propertyHelper.format(announce.getPropertyValue(AnnounceModel.AreaKey)), 
+					propertyHelper.format(announce.getPropertyValue(AnnounceModel.NumberOfRoomsKey)), 
 					announce.getPosition().getAddress(),
 					F.formatLocality(announce.getPosition().getLocality())));
 		}

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.valrolio.core.model.UniverseModel;
+import com.valrolio.core.model.announces.SearchAnnounceOrders;
 import com.valrolio.core.model.searches.SearchOrderDirectionModel;
 import com.valrolio.whitelabellib.R;
 
@@ -43,15 +44,15 @@ public class SortsHelper implements SortListener {
 		_universe = universe;
 
 		if (_universe != UniverseModel.programUniverse) {
-			_addSort("price", true);
-			_addSort("area", true);
-			_orderDirection = _addSort("date", false).getNextOrderDirection();
+			_addSort(SearchAnnounceOrders.StandardPriceOrder, true);
+			_addSort(SearchAnnounceOrders.StandardAreaOrder, true);
+			_orderDirection = _addSort(SearchAnnounceOrders.StandardDateOrder, false).getNextOrderDirection();
 		}
 		else {
-			_addSort("price", true);
-			_addSort("lots", true);
-			_orderDirection = _addSort("date", false).getNextOrderDirection();
-			_addSort("deliveryDate", true);
+			_addSort(SearchAnnounceOrders.StandardPriceOrder, true);
+			_addSort(SearchAnnounceOrders.ProgramsLotsOrder, true);
+			_orderDirection = _addSort(SearchAnnounceOrders.StandardDateOrder, false).getNextOrderDirection();
+			_addSort(SearchAnnounceOrders.ProgramsDeliveryDateOrder, true);
 		}
 
 		_updateSortButtons();
