@@ -40,8 +40,8 @@ public class WhiteLabelHolder extends ValueHolder<WhiteLabelModel> implements Ge
 
         _masterIdentifier = masterIdentifier;
         _search = new SearchModel();
-        _search.setCriteria("master", new MasterIdCriteriaModel(masterIdentifier));
-        _search.setCriteria("ads_univ", new SupportedUniversesCriteriaModel(Arrays.asList(UniverseModel.saleUniverse, UniverseModel.rentUniverse, UniverseModel.programUniverse)));
+        _search.setCriteria(SearchModel.WhiteLabelMasterIdentifierKey, new MasterIdCriteriaModel(masterIdentifier));
+        _search.setCriteria(SearchModel.WhiteLabelSupportedUniversesKey, new SupportedUniversesCriteriaModel(Arrays.asList(UniverseModel.saleUniverse, UniverseModel.rentUniverse, UniverseModel.programUniverse)));
 
         _context = context.getApplicationContext();
         _platform = platform;
@@ -50,7 +50,7 @@ public class WhiteLabelHolder extends ValueHolder<WhiteLabelModel> implements Ge
         _loadWhiteLabel();
     }
 
-    public String getMasterIdendifier() {
+    public String getMasterIdentifier() {
         return _masterIdentifier;
     }
 
@@ -91,7 +91,7 @@ public class WhiteLabelHolder extends ValueHolder<WhiteLabelModel> implements Ge
             try {
                 String jsonString = FS.readStringFromPrivateFile(_WHITELABEL_FILENAME, _context);
 
-                WhiteLabelModel whiteLabel = (WhiteLabelModel) J.deserialize(new JSONObject(jsonString));
+                WhiteLabelModel whiteLabel = J.deserialize(new JSONObject(jsonString));
                 if (whiteLabel != null) {
                     setAndNotifyUpdate(whiteLabel);
                     CLog.i("WhiteLabelHolder: Loaded " + get().getAgencies().size() + " agency(ies).");

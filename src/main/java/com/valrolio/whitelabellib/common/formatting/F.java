@@ -83,7 +83,7 @@ public final class F {
 
 	public static String formatPrice(int price, Context context) {
 		final AnnouncePropertyHelper announcePropertyHelper = AnnouncePropertyHelperSingleton.getInstance(context);
-		final IntegerValueDef priceDef = announcePropertyHelper.getClassedDefinition("PriceDef", IntegerValueDef.class); //$NON-NLS-1$
+		final IntegerValueDef priceDef = announcePropertyHelper.getClassedDefinition(AnnouncePropertyHelper.PriceDefIdentifier, IntegerValueDef.class);
 		return (priceDef != null ? priceDef.format(price, null) : null);
 	}
 
@@ -121,13 +121,13 @@ public final class F {
 
 	public static String formatArea(int area, Context context) {
 		final AnnouncePropertyHelper announcePropertyHelper = AnnouncePropertyHelperSingleton.getInstance(context);
-		final IntegerValueDef areaDef = announcePropertyHelper.getClassedDefinition("AreaDef", IntegerValueDef.class); //$NON-NLS-1$
+		final IntegerValueDef areaDef = announcePropertyHelper.getClassedDefinition(AnnouncePropertyHelper.AreaDefIdentifier, IntegerValueDef.class);
 		return (areaDef != null ? areaDef.format(area, null) : null);
 	}
 
 	public static String formatNumberOfRooms(int numberOfRooms, Context context) {
 		final AnnouncePropertyHelper announcePropertyHelper = AnnouncePropertyHelperSingleton.getInstance(context);
-		final IntegerValueDef numberOfRoomsDef = announcePropertyHelper.getClassedDefinition("NumberOfRoomsDef", IntegerValueDef.class); //$NON-NLS-1$
+		final IntegerValueDef numberOfRoomsDef = announcePropertyHelper.getClassedDefinition(AnnouncePropertyHelper.NumberOfRoomsDefIdentifier, IntegerValueDef.class);
 		return (numberOfRoomsDef != null ? numberOfRoomsDef.format(numberOfRooms, null) : null);
 	}
 

@@ -108,7 +108,7 @@ public class AppActivity extends FragmentActivity implements EventsDataProvider,
     @Override
     public <Type> Type getEventData(String key, Class<Type> expectedType) {
         if ("clientTrackingId".equals(key))
-            return U.get(TrackingHelper.getWhiteLabelTrackingId(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdendifier()), expectedType);
+            return U.get(TrackingHelper.getWhiteLabelTrackingId(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()), expectedType);
 
         return _eventData.containsKey(key) ? U.get(_eventData.get(key), expectedType) : null;
     }

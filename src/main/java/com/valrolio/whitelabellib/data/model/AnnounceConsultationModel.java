@@ -67,7 +67,7 @@ public class AnnounceConsultationModel implements JSONableAndParcelable
 		_announceIdentifier = source.readString();
 		_readTimeStamp = source.readLong();
 		_favorited = source.readInt() != 0;
-		_announce = (AnnounceModel)source.readParcelable(getClass().getClassLoader());
+		_announce = source.readParcelable(getClass().getClassLoader());
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class AnnounceConsultationModel implements JSONableAndParcelable
 		_announceIdentifier = J.optFString(json, "announceIdentifier");
 		_readTimeStamp = J.optLong(json, "readDate", 0L);
 		_favorited = J.optBoolean(json, "favorited", false);
-		_announce = (AnnounceModel)J.deserialize(J.optJSONObject(json, "announce"));
+		_announce = J.deserialize(J.optJSONObject(json, "announce"));
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class AnnouncesPreferences
 				fileInputStream = new FileInputStream(consultationFile);
 				String consultationJSONString = FS.readStringFromInputSource(fileInputStream, "UTF-8");
 				JSONObject consultationJSON = new JSONObject(consultationJSONString);
-				return (AnnounceConsultationModel)J.deserialize(consultationJSON);
+				return J.deserialize(consultationJSON);
 			}
 			catch (Exception e)
 			{

@@ -131,9 +131,9 @@ public class SearchesPreferences
 		_observers.remove(observer);
 	}
 
-	public boolean updateCounts(boolean output)
+	public boolean updateCounts(boolean includeHistory)
 	{
-		return _helper.updateCounts(output);
+		return _helper.updateCounts(includeHistory);
 	}
 
 	public boolean updateReadDate(SearchModel searchModelRef)
@@ -205,7 +205,7 @@ public class SearchesPreferences
 					String searchContents = FS.readStringFromInputSource(inputStream, "UTF-8");
 					JSONObject searchJSON = new JSONObject(searchContents);
 
-					result = (SearchModel) J.deserialize(searchJSON);
+					result = J.deserialize(searchJSON);
 				}
 				catch (Exception exception) {
 					CLog.e("SearchesPreferences: Could not read search for identifier " + searchIdentifier, exception);

@@ -116,7 +116,7 @@ public class AgenciesDetailsActivity extends AppActivity implements View.OnClick
 		SearchModel searchModel = new SearchModel();
 
 		searchModel.setUniverse(universe);
-		searchModel.setCriteria("presto", new AgenciesCriteriaModel(agencyDetailsPartHelperRef.getAgency().getPrestoIdentifier()));
+		searchModel.setCriteria(SearchModel.AnnouncesPrestoIdentifiersKey, new AgenciesCriteriaModel(agencyDetailsPartHelperRef.getAgency().getPrestoIdentifier()));
 
 		this.setEventData("agencyAnnouncesId", TrackingHelper.getAgencyAnnouncesTrackingId(_agencies.get(_agencyIndex), universe));
 		this.trackEvent("agency_opening_announces");

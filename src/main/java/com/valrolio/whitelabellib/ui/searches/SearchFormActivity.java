@@ -92,7 +92,7 @@ public class SearchFormActivity
         }
 
         _search.setCreationDate(System.currentTimeMillis());
-        _search.setCriteria("master", new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdendifier()));       
+        _search.setCriteria(SearchModel.AnnouncesMasterIdentifiersKey, new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()));       
 
         _updateUniverse();
 
@@ -125,7 +125,7 @@ public class SearchFormActivity
             SearchModel search = new SearchModel();
             search.setIdentifier(SearchesPreferences.instance(this).generateSearchIdentifier());
             search.setUniverse(UniverseModel.programUniverse);
-            search.setCriteria("master", new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdendifier()));
+            search.setCriteria(SearchModel.AnnouncesMasterIdentifiersKey, new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()));
             
             startActivity(AnnounceSearchResultsActivity.createIntentForMapMode(search, this));
             trackEvent("search_engine_launching_all_map");
@@ -144,14 +144,14 @@ public class SearchFormActivity
 		}
 		
 		if (propertyTypeShouldBeRemoved) {
-        		_search.setCriteria("property_type", null);
+        		_search.setCriteria(SearchModel.AnnouncesPropertyTypesKey, null);
 		}
 		
 		_search.setUniverse(newUniverse);
-		_search.setCriteria("price", null);
+		_search.setCriteria(SearchModel.AnnouncesPriceKey, null);
 		
 		if (newUniverse == UniverseModel.programUniverse) {
-			_search.setCriteria("area", null);
+			_search.setCriteria(SearchModel.AnnouncesAreaKey, null);
 		}
 		
         _updateUniverse();

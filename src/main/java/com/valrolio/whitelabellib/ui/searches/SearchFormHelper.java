@@ -101,47 +101,47 @@ public class SearchFormHelper implements LocalitiesCriteriaHelper.Observer, Prop
 
 
     public void onLocalitiesCriteriaChange(LocalitiesCriteriaModel newCriteria, LocalitiesCriteriaHelper helper) {
-        _search.setCriteria("loc_keys", newCriteria);
+        _search.setCriteria(SearchModel.AnnouncesLocalitiesKey, newCriteria);
         _updateLocalitiesCriteria();
         _listener.onUpdatedCriteria(this);
     }
     public void onPropertyTypesCriteriaChange(PropertyTypesCriteriaModel newCriteria, PropertyTypesCriteriaHelper helper) {
-        _search.setCriteria("property_type", newCriteria);
+        _search.setCriteria(SearchModel.AnnouncesPropertyTypesKey, newCriteria);
         _updatePropertyTypesCriteria();
         _listener.onUpdatedCriteria(this);
     }
     public void onPriceCriteriaChange(PriceCriteriaModel newCriteria, PriceCriteriaHelper helper) {
-        _search.setCriteria("price", newCriteria);
+        _search.setCriteria(SearchModel.AnnouncesPriceKey, newCriteria);
         _updatePriceCriteria();
         _listener.onUpdatedCriteria(this);
     }
     public void onAreaCriteriaChange(AreaCriteriaModel newCriteria, AreaCriteriaHelper helper) {
-        _search.setCriteria("area", newCriteria);
+        _search.setCriteria(SearchModel.AnnouncesAreaKey, newCriteria);
         _updateAreaCriteria();
         _listener.onUpdatedCriteria(this);
     }
 
     public void onNumberOfRoomsCriteriaChange(NumberOfRoomsCriteriaModel newCriteria, NumberOfRoomsCriteriaHelper helper) {
-        _search.setCriteria("nb_rooms", newCriteria);
+        _search.setCriteria(SearchModel.AnnouncesNumberOfRoomsKey, newCriteria);
         _updateNumberOfRoomsCriteria();
         _listener.onUpdatedCriteria(this);
     }
 
 
     private void _updateLocalitiesCriteria() {
-        _localitiesHelper.update(_search.getClassedCriteria("loc_keys", LocalitiesCriteriaModel.class), _search.getUniverse());
-        _localitiesProgramHelper.update(_search.getClassedCriteria("loc_keys", LocalitiesCriteriaModel.class), _search.getUniverse());
+        _localitiesHelper.update(_search.getClassedCriteria(SearchModel.AnnouncesLocalitiesKey, LocalitiesCriteriaModel.class), _search.getUniverse());
+        _localitiesProgramHelper.update(_search.getClassedCriteria(SearchModel.AnnouncesLocalitiesKey, LocalitiesCriteriaModel.class), _search.getUniverse());
     }
     private void _updatePropertyTypesCriteria() {
-        _propertyTypesHelper.update(_search.getClassedCriteria("property_type", PropertyTypesCriteriaModel.class), _search.getUniverse());
+        _propertyTypesHelper.update(_search.getClassedCriteria(SearchModel.AnnouncesPropertyTypesKey, PropertyTypesCriteriaModel.class), _search.getUniverse());
     }
     private void _updatePriceCriteria() {
-        _priceHelper.update(_search.getClassedCriteria("price", PriceCriteriaModel.class), _search.getUniverse());
+        _priceHelper.update(_search.getClassedCriteria(SearchModel.AnnouncesPriceKey, PriceCriteriaModel.class), _search.getUniverse());
     }
     private void _updateAreaCriteria() {
-        _areaHelper.update(_search.getClassedCriteria("area", AreaCriteriaModel.class), _search.getUniverse());
+        _areaHelper.update(_search.getClassedCriteria(SearchModel.AnnouncesAreaKey, AreaCriteriaModel.class), _search.getUniverse());
     }
     private void _updateNumberOfRoomsCriteria() {
-        _numberOfRoomsHelper.update(_search.getClassedCriteria("nb_rooms", NumberOfRoomsCriteriaModel.class), _search.getUniverse());
+        _numberOfRoomsHelper.update(_search.getClassedCriteria(SearchModel.AnnouncesNumberOfRoomsKey, NumberOfRoomsCriteriaModel.class), _search.getUniverse());
     }
 }

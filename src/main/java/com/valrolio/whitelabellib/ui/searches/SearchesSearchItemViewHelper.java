@@ -91,19 +91,19 @@ public class SearchesSearchItemViewHelper implements View.OnClickListener, View.
         {
             _nameOrPropertyTypesView.setText(U.defaultValue(
                     F.format(
-                            search.getClassedCriteria("property_type", PropertyTypesCriteriaModel.class)
+                            search.getClassedCriteria(SearchModel.AnnouncesPropertyTypesKey, PropertyTypesCriteriaModel.class)
                             , _context)
                     , _context.getString(R.string.search_propertytypes_all)));
         }
         _localityView.setText(U.defaultValue(
                 F.format(
-                        search.getClassedCriteria("loc_keys", LocalitiesCriteriaModel.class)
+                        search.getClassedCriteria(SearchModel.AnnouncesLocalitiesKey, LocalitiesCriteriaModel.class)
                         , _context)
                 , _context.getString(R.string.search_localities_all)));
         _priceOrAreaView.setText(U.defaultValue(
                      U.formatStrings(_context.getString(R.string.separators_bullet)
-                     , F.format(search.getClassedCriteria("price", PriceCriteriaModel.class), _context)
-                     , F.format(search.getClassedCriteria("area", AreaCriteriaModel.class), _context)
+                     , F.format(search.getClassedCriteria(SearchModel.AnnouncesPriceKey, PriceCriteriaModel.class), _context)
+                     , F.format(search.getClassedCriteria(SearchModel.AnnouncesAreaKey, AreaCriteriaModel.class), _context)
                      )
                 , _context.getString(R.string.search_none)));
 

@@ -47,7 +47,7 @@ public class LocalityChooserActivity extends AppActivity
 
 	public static LocalityModel getLocalityFromIntent(final Intent intent)
 	{
-		return (LocalityModel) intent.getParcelableExtra(_EXTRA_LOCALITY);
+		return intent.getParcelableExtra(_EXTRA_LOCALITY);
 	}
 
 	private static final String			_EXTRA_LOCALITY						= "locality";
@@ -80,7 +80,7 @@ public class LocalityChooserActivity extends AppActivity
 		}
 		else
 		{
-			final LocalityModel editedLocality = (LocalityModel) getIntent().getParcelableExtra(_EXTRA_LOCALITY);
+			final LocalityModel editedLocality = getIntent().getParcelableExtra(_EXTRA_LOCALITY);
 			if (editedLocality != null)
 			{
 				initialText = editedLocality.getName();
@@ -88,8 +88,8 @@ public class LocalityChooserActivity extends AppActivity
 		}
 		_bannedLocalities = getIntent().getParcelableArrayListExtra(_EXTRA_BANNED_LOCALITIES);
 		_localitiesAdapter.setBannedLocalities(_bannedLocalities);
-		_localitiesSearch.setUniverse((UniverseModel) getIntent().getParcelableExtra(_EXTRA_UNIVERSE));
-		_localitiesSearch.setCriteria("master", new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdendifier()));
+		_localitiesSearch.setUniverse(getIntent().getParcelableExtra(_EXTRA_UNIVERSE));
+		_localitiesSearch.setCriteria(SearchModel.LocalitiesMasterIdentifiersKey, new AgenciesCriteriaModel(getWhiteLabelApp().getWhiteLabelHolder().getMasterIdentifier()));
 		_searchText.setText(initialText);
 		_listView.setAdapter(_localitiesAdapter);
 		_listView.setOnItemClickListener(this);
@@ -181,7 +181,7 @@ public class LocalityChooserActivity extends AppActivity
 		{
 			localitiesMode = GetLocalitiesWebClient.Mode.WithAdsCount;
 		}
-		_localitiesSearch.setCriteria("locality", fullTextCriteria);
+		_localitiesSearch.setCriteria(SearchModel.LocalitiesFullTextKey, fullTextCriteria);
 		try
 		{
 			_localitiesClient.launch(_localitiesSearch, localitiesMode, getWhiteLabelApp().getPlatform());

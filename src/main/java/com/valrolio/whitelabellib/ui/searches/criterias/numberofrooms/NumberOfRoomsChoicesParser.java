@@ -16,17 +16,17 @@ public final class NumberOfRoomsChoicesParser
 	/**
 	 * This method returns a number of rooms choice from a JSONObject
 	 *
-	 * @param pt
+	 * @param choiceJSON
 	 *            The JSONObject
 	 * @return A number of rooms choice
 	 */
-	public static NumberOfRoomsChoice parseChoice(final JSONObject pt)
+	public static NumberOfRoomsChoice parseChoice(final JSONObject choiceJSON)
 	{
 		NumberOfRoomsChoice choice;
-		if (pt != null)
+		if (choiceJSON != null)
 		{
-			final int numberOfRoomsMin = J.optInt(pt, "min", 0);
-			final int numberOfRoomsMax = J.optInt(pt, "max", 0);
+			final int numberOfRoomsMin = J.optInt(choiceJSON, "min", 0);
+			final int numberOfRoomsMax = J.optInt(choiceJSON, "max", 0);
 			choice = new NumberOfRoomsChoice(numberOfRoomsMin, numberOfRoomsMax);
 		}
 		else
@@ -39,19 +39,19 @@ public final class NumberOfRoomsChoicesParser
 	/**
 	 * This method parses a JSONArray containing number of rooms choices
 	 *
-	 * @param nors
+	 * @param choicesJSON
 	 *            The JSONArray
 	 * @return A list of number of rooms choice
 	 */
-	public static List<NumberOfRoomsChoice> parseList(final JSONArray nors)
+	public static List<NumberOfRoomsChoice> parseList(final JSONArray choicesJSON)
 	{
 		List<NumberOfRoomsChoice> list;
-		if (nors != null)
+		if (choicesJSON != null)
 		{
 			list = new ArrayList<NumberOfRoomsChoice>();
-			for (int i = 0, iEnd = nors.length(); i != iEnd; ++i)
+			for (int i = 0, iEnd = choicesJSON.length(); i != iEnd; ++i)
 			{
-				final NumberOfRoomsChoice choice = parseChoice(nors.optJSONObject(i));
+				final NumberOfRoomsChoice choice = parseChoice(choicesJSON.optJSONObject(i));
 				if (choice != null)
 				{
 					list.add(choice);

@@ -25,10 +25,10 @@ public class NumberOfRoomsChooserAdapter extends BaseAdapter
 		_context = context;
 	}
 
-	public void setNumberOfRooms(final List<NumberOfRoomsChoice> propertyTypesChoices)
+	public void setNumberOfRooms(final List<NumberOfRoomsChoice> numberOfRoomsChoices)
 	{
 		_numberOfRoomsChoices.clear();
-		_numberOfRoomsChoices.addAll(propertyTypesChoices);
+		_numberOfRoomsChoices.addAll(numberOfRoomsChoices);
 		notifyDataSetChanged();
 	}
 

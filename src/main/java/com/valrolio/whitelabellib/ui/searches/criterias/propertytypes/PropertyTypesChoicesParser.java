@@ -1,6 +1,7 @@
 package com.valrolio.whitelabellib.ui.searches.criterias.propertytypes;
 
 import com.talrirex.mobile.misc.J;
+import com.valrolio.core.helpers.AnnouncePropertyHelper;
 import com.valrolio.core.model.announces.values.PropertyTypeValue;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public final class PropertyTypesChoicesParser
 			if (title != null && identifiers != null) {
 				Set<PropertyTypeValue> propertyTypes = new HashSet<PropertyTypeValue>();
 				for (String identifier : identifiers) {
-					propertyTypes.add(new PropertyTypeValue(identifier, "PropertyTypeDef"));
+					propertyTypes.add(new PropertyTypeValue(identifier, AnnouncePropertyHelper.PropertyTypeDefIdentifier));
 				}
 				choice = new PropertyTypesChoice(title, propertyTypes);
 			} else {

@@ -83,8 +83,8 @@ public class PropertyTypesChooserActivity extends AppActivity implements
 		UniverseModel universe = this.getIntent().getParcelableExtra(_EXTRA_UNIVERSE);
 		// TODO not done into the background.
 		try {
-			int jsonArrayRef = universe == UniverseModel.programUniverse ? R.raw.lineuf_search_propertytypes : R.raw.li_search_propertytypes;
-			JSONArray choicesJSON = new JSONArray(FS.readStringFromRawResource(jsonArrayRef,
+			int choicesResId = universe == UniverseModel.programUniverse ? R.raw.lineuf_search_propertytypes : R.raw.li_search_propertytypes;
+			JSONArray choicesJSON = new JSONArray(FS.readStringFromRawResource(choicesResId,
 					"UTF-8", this));
 			_adapter.setPropertyTypes(PropertyTypesChoicesParser.parseList(choicesJSON));
 		} catch (Exception e) {
