@@ -246,27 +246,13 @@ public class AnnounceDetailsPartHelper implements
 	}
 
 	public static String retrieveContactPhoneNumber(ContactModel contact, AgencyModel agency) {
-		String result = null;
-		if (contact != null || agency != null) {
-			String phoneNumber = contact != null ? contact.getPhoneNumber() : null;
-			if (agency != null) {
-				result = agency.getPhoneNumber();
-			}
-			result = U.defaultValue(phoneNumber, result);
-		}
-		return result;
+		return U.defaultValue(contact != null ? contact.getPhoneNumber() : null,
+							  agency != null ? agency.getPhoneNumber() : null);
 	}
 
 	public static String retrieveContactEmailAddress(ContactModel contact, AgencyModel agency) {
-		String result = null;
-		if (contact != null || agency != null) {
-			String emailAddress = contact != null ? contact.getEmailAddress() : null;
-			if (agency != null) {
-				result = agency.getEmailAddress();
-			}
-			result = U.defaultValue(emailAddress, result);
-		}
-		return result;
+		return U.defaultValue(contact != null ? contact.getEmailAddress() : null,
+							  agency != null ? agency.getEmailAddress() : null);
 	}
 
 	public String retrieveContactPhoneNumber()

@@ -71,14 +71,14 @@ public class FavoritesAnnounceItemViewHelper {
 
 			RemoteImageViewHelper.getHelperForImageView(_pictureView).loadDescriptor(mainPictureDescriptor);
 
+			_localityView.setText(F.formatLocality(announce.getPosition().getLocality()));
+
 			if (announce.getUniverse() == UniverseModel.programUniverse) {
 
 				_mainView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.NameKey)));
 
 				_priceMinView.setVisibility(View.VISIBLE);
 				_priceMinView.setText(AnnouncePropertyHelperSingleton.getInstance(_context).format(announce.getPropertyValue(AnnounceModel.PriceKey), AnnounceModel.PriceProgramStyle));
-
-				_localityView.setText(F.formatLocality(announce.getPosition().getLocality()));
 
 				_propertyTypeView.setVisibility(View.GONE);
 
@@ -90,8 +90,6 @@ public class FavoritesAnnounceItemViewHelper {
 				_mainView.setText(propertyHelper.format(announce.getPropertyValue(AnnounceModel.PriceKey)));
 
 				_priceMinView.setVisibility(View.GONE);
-
-				_localityView.setText(F.formatLocality(announce.getPosition().getLocality()));
 
 				_propertyTypeView.setVisibility(View.VISIBLE);
 				_propertyTypeView.setText(propertyHelper.format(announce.getPropertyValue(AnnounceModel.PropertyTypeKey)));
