@@ -2,13 +2,15 @@
  * Stand-in for the remote platform web service (the *.php endpoints and the images) that the app
  * calls at platform_uriprefix. It runs in-process, on the JDK's HTTP server, and answers from its
  * data file, platform.json, by doing the work: it filters the agencies and announces by the
- * request's criteria, sorts, pages and counts them. Images are blank placeholders of the asked size.
+ * request's criteria, sorts, pages and counts them. Images are placeholders of the asked size, each of one colour.
  */
 package com.valrolio.platform;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -214,18 +216,29 @@ public final class PlatformServer {
         return counts;
     }
 
-    /** get_image: a blank image of the asked size, for an agency's logo (key=ag) or an announce's picture. */
+    /** get_image: an image of the asked size and of one colour, for an agency's logo (key=ag) or an announce's picture. */
     private void serveImage(HttpExchange exchange, Map<String, String> query) throws IOException {
         String parent = query.get("parent");
         String picture = query.get("id");
         boolean known = false;
+        // the hue, in turns: golden ratio turns from one agency or announce of the data file to the next keep
+        // images side by side apart, and fifths of a turn the pictures of an announce
+        float hue = 0F;
         try {
             if ("ag".equals(query.get("key"))) {
                 JSONObject agency = agency(parent);
                 known = agency != null && picture.equals(agency.optString("picture"));
+                hue = agencies.indexOf(agency) * 0.618034F;
             } else {
-                for (JSONObject announce : announces) {
-                    known |= announce.getString("id").equals(parent) && isAnyOf(picture, announce.getJSONArray("pictures"));
+                for (int i = 0; i < announces.size(); i++) {
+                    JSONArray pictures = announces.get(i).getJSONArray("pictures");
+                    if (announces.get(i).getString("id").equals(parent) && isAnyOf(picture, pictures)) {
+                        known = true;
+                        hue = i * 0.618034F;
+                        for (int j = 0; j < pictures.length(); j++) {
+                            hue += picture.equals(pictures.getString(j)) ? j / 5F : 0F;
+                        }
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -237,6 +250,10 @@ public final class PlatformServer {
             return;
         }
         BufferedImage image = new BufferedImage(Integer.parseInt(size[0]), Integer.parseInt(size[1]), BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor(hue, 0.5F, 0.8F));
+        graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
+        graphics.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         send(exchange, 200, "image/png", png.toByteArray());
